@@ -1,0 +1,6 @@
+package io.unico.internal
+
+internal object FloatLessOrEqual : (Float, Float) -> Boolean {
+    override fun invoke(p1: Float, p2: Float): Boolean =
+        p1 <= p2
+}

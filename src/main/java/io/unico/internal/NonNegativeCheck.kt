@@ -1,0 +1,3 @@
+package io.unico.internal
+
+internal object NonNegativeCheck : (Int) -> Boolean by ({ i: Int -> i >= 0 })

@@ -1,0 +1,15 @@
+package io.unico.internal
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards every upload result to the controller's result flow.
+ */
+internal class Upload3Collector(
+    private val controller: UploadController
+) : FlowCollector<OzUploadResult> {
+
+  override suspend fun emit(value: OzUploadResult) {
+    UploadController.resultFlow(controller).emit(value)
+  }
+}

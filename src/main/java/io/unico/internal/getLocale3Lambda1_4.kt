@@ -1,0 +1,16 @@
+package io.unico.internal
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Replaces a failed media flow with an empty media map.
+ */
+internal class ResultProgress : suspend (FlowCollector<Map<String, MediaItem>>, Throwable) -> Unit {
+
+  override suspend fun invoke(
+      collector: FlowCollector<Map<String, MediaItem>>,
+      cause: Throwable
+  ) {
+    collector.emit(emptyMap())
+  }
+}

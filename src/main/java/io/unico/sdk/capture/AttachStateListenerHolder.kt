@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+class AttachStateListenerHolder(private val listener: AttachStateListener) : ContextMenuHandler

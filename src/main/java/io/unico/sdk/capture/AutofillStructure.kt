@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+class AutofillStructure(
+    private val autofillStructure: AutofillStructureSource,
+) : AutofillStructureApi

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+class AutofillVirtualStructure(
+    private val contextClick: AutofillVirtualStructureSource
+) : AutofillVirtualStructureApi

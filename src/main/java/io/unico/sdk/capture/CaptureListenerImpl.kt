@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+class CaptureListenerImpl(private val handler: CaptureHandler) : CaptureListener

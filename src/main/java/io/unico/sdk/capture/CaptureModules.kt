@@ -1,0 +1,15 @@
+package io.unico.sdk.capture
+
+object CaptureModules {
+
+    @JvmStatic
+    fun registerDefaults() {
+        CaptureModuleRegistry.register(
+            listOf(
+                PrimaryCaptureModule,
+                SecondaryCaptureModule,
+                TertiaryCaptureModule
+            )
+        )
+    }
+}

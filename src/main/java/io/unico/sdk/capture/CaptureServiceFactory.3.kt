@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+internal val captureServiceFactory = {
+    CaptureService.Default()
+}

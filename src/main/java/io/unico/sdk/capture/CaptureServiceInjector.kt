@@ -1,0 +1,17 @@
+package io.unico.sdk.capture
+
+/**
+ * Registra a fabrica do [CaptureService] no [DependencyContainer]
+ */
+class CaptureServiceInjector : Injector {
+
+    /**
+     * Registra o [CaptureServiceProvider] como fabrica do [CaptureService]
+     */
+    override fun inject() {
+        DependencyContainer.register(
+            CaptureService::class,
+            CaptureServiceProvider.instance
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture;
+
+public interface Combiner {
+
+    String combine(String baseUrl, String appendUrl);
+}

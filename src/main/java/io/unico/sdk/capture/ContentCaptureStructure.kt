@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+class ContentCaptureStructure(
+    private val contentCaptureStructure: ContentCaptureStructureSource
+) : ContentCaptureStructureApi

@@ -1,0 +1,13 @@
+package io.unico.sdk.capture
+
+public class ConvertingMapper(private val converter: InputConverter) : Mapper {
+
+	override fun map(o: Any): Any {
+		return mapInput(o as MapperInput)
+	}
+
+	private fun mapInput(input: MapperInput): Any {
+		return converter.convert(input)
+	}
+
+}

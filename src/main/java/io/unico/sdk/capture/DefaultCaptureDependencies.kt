@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+class DefaultCaptureDependencies(
+    private val source: CaptureSource,
+    private val environment: CaptureEnvironment
+) : CaptureDependencies

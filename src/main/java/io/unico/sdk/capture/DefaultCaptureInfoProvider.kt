@@ -1,0 +1,29 @@
+package io.unico.sdk.capture
+
+public class DefaultCaptureInfoProvider(
+  private val captureService: CaptureService,
+  private val documentCaptureService: AppInfoRepository,
+  private val scannerAvailabilityChecker: ClientInfoSource,
+): CaptureInfoProvider {
+
+    override suspend fun getCaptureInfo(): CaptureInfo {
+        val id = scannerAvailabilityChecker.getSessionId()
+        val organizationName = scannerAvailabilityChecker.getOrganizationName()
+        val appName = getNameApp()
+        val applicationCode = scannerAvailabilityChecker.getApplicationCode()
+        val packageName = scannerAvailabilityChecker.getPackageName()
+        return CaptureInfo(
+            packageName,
+            null,
+            organizationName,
+            id,
+            appName,
+            applicationCode,
+        )
+    }
+
+    suspend fun getNameApp(): String = documentCaptureService.fetchAppInfo().getAppName()
+
+    override fun getConfig(): CaptureConfig = captureService.getCaptureConfig()
+
+}

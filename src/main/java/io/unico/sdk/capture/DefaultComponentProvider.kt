@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+class DefaultComponentProvider(
+    private val source: ComponentSource
+) : ComponentProvider

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+class DefaultMenuBinding(
+    private val menu: MenuSource
+) : MenuBinding

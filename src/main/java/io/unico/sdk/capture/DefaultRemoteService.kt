@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+class DefaultRemoteService(
+    private val client: RemoteClient
+) : RemoteService

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+class DefaultSourceBinding(
+    private val source: BoundSource
+) : SourceBinding

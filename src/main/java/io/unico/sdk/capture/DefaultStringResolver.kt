@@ -1,0 +1,14 @@
+package io.unico.sdk.capture
+
+class DefaultStringResolver(
+    private val formatter: StringFormatter,
+    private val mapper: StringMapper
+) : StringResolver {
+    override fun resolveCombined(input: ResolveInput): String {
+        return this.formatter.formatPair(StringMapper.map(input.primary()), input.secondary())
+    }
+
+    override fun resolveSingle(input: ResolveInput): String {
+        return this.formatter.formatSingle(input.primary())
+    }
+}

@@ -1,0 +1,7 @@
+package io.unico.sdk.capture
+
+class DeviceInfoModule : InjectionModule {
+    override fun inject() {
+        ServiceLocator.register(DeviceInfoResult::class) { DeviceInfoResult(IpAddress("")) }
+    }
+}

@@ -1,0 +1,9 @@
+package io.unico.sdk.capture;
+
+public class DorothyActivity {
+
+    public char separator;
+    public char keyChar;
+    public int mode, errorCode;
+
+}

@@ -1,0 +1,7 @@
+package io.unico.sdk.capture;
+
+import kotlin.coroutines.Continuation;
+
+public interface EntryLoader {
+    Object load(String key, Continuation<? super LoadResult<StoreEntry>> cont);
+}

@@ -1,0 +1,8 @@
+package io.unico.sdk.capture;
+
+public interface ErrorBio {
+
+    void onSessionClosed(long idCustomer);
+
+    void onSessionClosed();
+}

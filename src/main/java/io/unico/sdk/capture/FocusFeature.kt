@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+class FocusFeature(
+    private val provider: FocusProvider
+): FocusContract

@@ -1,0 +1,11 @@
+package io.unico.sdk.capture
+
+class HandwritingDelegateFlags(
+        private val source: TextProvider
+) {
+    fun map(delegate: TextKind?): TextContent {
+        val (backText, actionText) = source.textPair(delegate)
+
+        return TextContent(backText, actionText)
+    }
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+class IndicatorFeature(
+    private val provider : IndicatorProvider
+): IndicatorContract

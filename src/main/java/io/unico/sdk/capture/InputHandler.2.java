@@ -1,0 +1,5 @@
+package io.unico.sdk.capture;
+
+public interface InputHandler extends TypedHandler<HandlerInput, Object> {
+
+}

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture;
+
+public interface KeyValueStore {
+    void store(String key, String value);
+    String fetch(String key);
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+object LayoutDirectionFactory : () -> setLayoutDirection {
+    override fun invoke(): setLayoutDirection = setLayoutDirection()
+}

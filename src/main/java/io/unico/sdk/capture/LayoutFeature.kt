@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+class LayoutFeature(private val provider: LayoutProvider): LayoutContract

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture;
+
+public interface ListenerRegistry {
+    void register(Listener listener);
+    void register(Callback listener);
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+class MenuRepositoryImpl(
+    private val menu: MenuDataSource
+) : MenuRepository

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+class ProvideStructure(
+    private val provideStructure: ProvideStructureSource
+) : ProvideStructureApi

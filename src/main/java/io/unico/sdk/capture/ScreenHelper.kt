@@ -1,0 +1,16 @@
+package io.unico.sdk.capture
+
+object ScreenHelper {
+
+    /**
+     * Returns the text held by a successful outcome, or an empty string if it cannot be read.
+     */
+    @JvmStatic
+    fun extractText(outcome: Outcome<TextContent>): String {
+        return try {
+            (((outcome as Outcome.Success<*>).value() as TextContent)).text()
+        } catch (e: Exception) {
+            ""
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+class ScrollChangeListenerHolder(private val listener: ScrollChangeListener) : ClickHandler

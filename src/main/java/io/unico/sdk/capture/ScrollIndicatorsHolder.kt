@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+class ScrollIndicatorsHolder(private val indicators: ScrollIndicators) : ContextMenuListenerHandler

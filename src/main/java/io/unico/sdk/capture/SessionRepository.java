@@ -1,0 +1,8 @@
+package io.unico.sdk.capture;
+
+import kotlin.coroutines.Continuation;
+
+public interface SessionRepository {
+    Object fetchToken(CreateTokenRequest request,
+                      Continuation<? super Response<Payload>> continuation);
+}

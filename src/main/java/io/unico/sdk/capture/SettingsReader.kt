@@ -1,0 +1,13 @@
+package io.unico.sdk.capture
+
+import android.content.Context
+import android.provider.Settings
+
+class SettingsReader(private val context: Context) : SettingsSource {
+    override fun readInt(name: String): Int? =
+        try {
+            Settings.System.getInt(context.contentResolver, name)
+        } catch (e: Settings.SettingNotFoundException) {
+            null
+        }
+}

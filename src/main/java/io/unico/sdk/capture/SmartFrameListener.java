@@ -1,0 +1,8 @@
+package io.unico.sdk.capture;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public interface SmartFrameListener {
+    void addFrameListener(Function1<? super SmartFrame, Unit> listener);
+}

@@ -1,0 +1,7 @@
+@file:JvmName("SourceRecordMapper")
+
+package io.unico.sdk.capture
+
+fun SourceRecord.toTargetRecord(): TargetRecord {
+    return TargetRecord(this.first(), this.second())
+}

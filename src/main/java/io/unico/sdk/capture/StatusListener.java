@@ -1,0 +1,7 @@
+package io.unico.sdk.capture;
+
+public interface StatusListener {
+    void onDone();
+
+    void onStatus(StatusInfo info);
+}

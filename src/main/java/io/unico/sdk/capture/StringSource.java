@@ -1,0 +1,9 @@
+package io.unico.sdk.capture;
+
+import kotlin.coroutines.Continuation;
+
+public interface StringSource {
+    Object loadValue(Continuation<? super String> continuation);
+
+    String getValue();
+}

@@ -1,0 +1,8 @@
+package io.unico.sdk.capture
+
+interface StringStore {
+
+    fun write(value: String)
+
+    fun read(): String
+}

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture;
+
+import kotlin.Unit;
+
+public interface StringToUnit extends Transformer<String, Unit> {
+}

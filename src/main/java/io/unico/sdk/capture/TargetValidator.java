@@ -1,0 +1,4 @@
+package io.unico.sdk.capture;
+
+public interface TargetValidator extends UseCase<ValidationTarget, Boolean> {
+}

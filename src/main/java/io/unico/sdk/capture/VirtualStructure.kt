@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+class VirtualStructure(
+    private val virtualStructure: VirtualStructureSource
+) : VirtualStructureApi

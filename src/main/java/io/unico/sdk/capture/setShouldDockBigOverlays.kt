@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+class setShouldDockBigOverlays(private val dependencies: getMaxNumPictureInPictureActions)

@@ -1,0 +1,15 @@
+package io.unico.webapp.presentation
+
+import io.unico.sdk.capture.WebAppResult
+
+internal class WebAppActivity2_4(
+    private val text: WebAppResult
+) : () -> Unit {
+    override fun invoke() {
+        notifyCallback()
+    }
+
+    fun notifyCallback() {
+        WebAppActivity.unicoWebAppCallback.onResult(text)
+    }
+}

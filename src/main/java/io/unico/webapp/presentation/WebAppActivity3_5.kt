@@ -1,0 +1,17 @@
+package io.unico.webapp.presentation
+
+import io.unico.sdk.capture.WebAppError
+
+internal class WebAppActivity3_5(
+    private val focusables: WebAppError,
+    private val activity: WebAppActivity
+) : () -> Unit {
+    override fun invoke() {
+        dispatch()
+    }
+
+    fun dispatch() {
+        WebAppActivity.unicoWebAppCallback.onError(focusables)
+        activity.hideLoading()
+    }
+}

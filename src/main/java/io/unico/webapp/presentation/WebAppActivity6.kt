@@ -1,0 +1,12 @@
+package io.unico.webapp.presentation
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+class WebAppActivity6(
+    private val activity: ComponentActivity
+) : () -> ViewModelProvider.Factory {
+    override fun invoke() = defaultFactory()
+
+    fun defaultFactory(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory
+}
