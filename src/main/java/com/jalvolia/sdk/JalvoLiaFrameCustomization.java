@@ -1,5 +1,8 @@
 package com.jalvolia.sdk;
 
+import io.unico.sdk.capture.MethodCache;
+import io.unico.sdk.capture.ShiftState;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
@@ -105,7 +108,7 @@ public final class JalvoLiaFrameCustomization {
                                 Object[] args = new Object[2];
                                 args[1] = state;
                                 args[0] = state;
-                                Object method = ReflectCache.find(48964377);
+                                Object method = MethodCache.find(48964377);
                                 if (method == null) {
                                     int start = TextUtils.indexOf("", "", 0) + 1600;
                                     long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
@@ -114,7 +117,7 @@ public final class JalvoLiaFrameCustomization {
                                     int span = TextUtils.getTrimmedLength("") + 24;
                                     byte first = (byte) (encodedTableB[3] - 1);
                                     byte second = (byte) first;
-                                    method = ReflectCache.load(start, mark, span, 717293314, false, decodeStringB(first, second, (byte) second),
+                                    method = MethodCache.load(start, mark, span, 717293314, false, decodeStringB(first, second, (byte) second),
                                             new Class[]{Object.class, Object.class});
                                 }
                                 ((Method) method).invoke(null, args);
@@ -138,7 +141,7 @@ public final class JalvoLiaFrameCustomization {
                     Object[] args = new Object[2];
                     args[1] = key;
                     args[0] = (int) ch;
-                    Object method = ReflectCache.find(-1033045001);
+                    Object method = MethodCache.find(-1033045001);
                     if (method == null) {
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         int start = 748 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1);
@@ -146,7 +149,7 @@ public final class JalvoLiaFrameCustomization {
                         int span = 24 - (ViewConfiguration.getTouchSlop() >> 8);
                         byte first = encodedTableB[3];
                         byte second = (byte) first;
-                        method = ReflectCache.load(start, mark, span, -364453908, false, decodeStringB((byte) (first - 1), second, (byte) (second - 1)),
+                        method = MethodCache.load(start, mark, span, -364453908, false, decodeStringB((byte) (first - 1), second, (byte) (second - 1)),
                                 new Class[]{int.class, int.class});
                     }
                     charValue = (Character) ((Method) method).invoke(null, args);
@@ -159,14 +162,14 @@ public final class JalvoLiaFrameCustomization {
                     Object[] args = new Object[2];
                     args[1] = state;
                     args[0] = state;
-                    Object method = ReflectCache.find(48964377);
+                    Object method = MethodCache.find(48964377);
                     if (method == null) {
                         int start = 1600 - Color.red(0);
                         char mark = (char) (KeyEvent.getMaxKeyCode() >> 16);
                         int span = 24 - View.resolveSizeAndState(0, 0, 0);
                         byte first = (byte) (encodedTableB[3] - 1);
                         byte second = (byte) first;
-                        method = ReflectCache.load(start, mark, span, 717293314, false, decodeStringB(first, second, (byte) second),
+                        method = MethodCache.load(start, mark, span, 717293314, false, decodeStringB(first, second, (byte) second),
                                 new Class[]{Object.class, Object.class});
                     }
                     ((Method) method).invoke(null, args);
@@ -241,21 +244,21 @@ public final class JalvoLiaFrameCustomization {
                     int keySlot;
                     try {
                         Object[] args = {state};
-                        Object method = ReflectCache.find(538366173);
+                        Object method = MethodCache.find(538366173);
                         if (method == null) {
                             int start = ExpandableListView.getPackedPositionChild(0L) + 1961;
                             char mark = (char) (Color.rgb(0, 0, 0) + 16777216);
                             int span = 24 - (ViewConfiguration.getTouchSlop() >> 8);
                             byte first = encodedTableB[3];
                             byte second = (byte) (first - 1);
-                            method = ReflectCache.load(start, mark, span, 138212550, false, decodeStringB(second, (byte) (second | 7), (byte) (first - 1)),
+                            method = MethodCache.load(start, mark, span, 138212550, false, decodeStringB(second, (byte) (second | 7), (byte) (first - 1)),
                                     new Class[]{Object.class});
                         }
                         slot = (Integer) ((Method) method).invoke(null, args);
                         Object[] nextArgs = {state};
-                        Object nextMethod = ReflectCache.find(-1843751245);
+                        Object nextMethod = MethodCache.find(-1843751245);
                         if (nextMethod == null) {
-                            nextMethod = ReflectCache.load(3677 - View.MeasureSpec.getSize(0),
+                            nextMethod = MethodCache.load(3677 - View.MeasureSpec.getSize(0),
                                     (char) (21023 - (ViewConfiguration.getKeyRepeatTimeout() >> 16)),
                                     View.MeasureSpec.getSize(0) + 24, -1171213656, false, "",
                                     new Class[]{Object.class});
@@ -272,7 +275,7 @@ public final class JalvoLiaFrameCustomization {
                         args[2] = (int) tableChar;
                         args[1] = keyProduct;
                         args[0] = state;
-                        Object method = ReflectCache.find(-2031800156);
+                        Object method = MethodCache.find(-2031800156);
                         if (method == null) {
                             int start = 678 - (ViewConfiguration.getKeyRepeatDelay() >> 16);
                             long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
@@ -281,7 +284,7 @@ public final class JalvoLiaFrameCustomization {
                             int span = 23 - TextUtils.getCapsMode("", 0, 0);
                             byte first = encodedTableB[3];
                             byte second = (byte) (first - 1);
-                            method = ReflectCache.load(start, mark, span, -1362160449, false, decodeStringB(second, (byte) (second | 8), (byte) (first - 1)),
+                            method = MethodCache.load(start, mark, span, -1362160449, false, decodeStringB(second, (byte) (second | 8), (byte) (first - 1)),
                                     new Class[]{Object.class, int.class, int.class});
                         }
                         ((Method) method).invoke(null, args);
@@ -296,9 +299,9 @@ public final class JalvoLiaFrameCustomization {
                         Object[] args = new Object[2];
                         args[1] = (int) slotChar;
                         args[0] = slotProduct;
-                        Object method = ReflectCache.find(107380057);
+                        Object method = MethodCache.find(107380057);
                         if (method == null) {
-                            method = ReflectCache.load((ViewConfiguration.getScrollDefaultDelay() >> 16) + 190,
+                            method = MethodCache.load((ViewConfiguration.getScrollDefaultDelay() >> 16) + 190,
                                     (char) (Color.rgb(0, 0, 0) + 16777216), 24 - Gravity.getAbsoluteGravity(0, 0),
                                     776755522, false, "", new Class[]{int.class, int.class});
                         }

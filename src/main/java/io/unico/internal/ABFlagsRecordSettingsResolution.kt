@@ -7,6 +7,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.annotations.SerializedName
 import java.lang.reflect.Method
+import io.unico.sdk.capture.CharPermuter
 
 internal data class ABFlagsRecordSettingsResolution(
     @SerializedName("x") private val x: Float,
@@ -57,7 +58,7 @@ internal data class ABFlagsRecordSettingsResolution(
             }
             val chars = cs?.toCharArray()
             val cursor = CharCursor()
-            val decoded = CharCursor.prepare(analysesKey xor -0x5e7eaf9c317a7041L, chars, flags)
+            val decoded = CharPermuter.permute(analysesKey xor -0x5e7eaf9c317a7041L, chars, flags)
             cursor.position = 4
             while (cursor.position < decoded.size) {
                 cursor.offset = cursor.position - 4

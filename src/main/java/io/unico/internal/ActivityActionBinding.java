@@ -1,5 +1,8 @@
 package io.unico.internal;
 
+import io.unico.sdk.capture.DecodeState;
+import io.unico.sdk.capture.MethodCache;
+
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -256,14 +259,14 @@ implements ViewBinding {
                     Object[] args = new Object[2];
                     args[1] = currentValueKey;
                     args[0] = seed;
-                    Object method = ReflectionCache.lookup(-1658452733);
+                    Object method = MethodCache.lookup(-1658452733);
                     if (method == null) {
                         int keyA = 1430 - TextUtils.indexOf("", '0', 0);
                         char keyB = (char) (-1 - (byte) KeyEvent.getModifierMetaStateMask());
                         int keyC = ExpandableListView.getPackedPositionType(0L) + 36;
                         byte start = (byte) -1;
                         byte zero = (byte) (start + 1);
-                        method = ReflectionCache.resolve(keyA, keyB, keyC, -691975553, false, decodeName(start, zero, (byte) (zero + 1)),
+                        method = MethodCache.resolve(keyA, keyB, keyC, -691975553, false, decodeName(start, zero, (byte) (zero + 1)),
                                 new Class[]{int.class, int.class});
                     }
                     length = (Integer) ((Method) method).invoke(null, args);
@@ -305,7 +308,7 @@ implements ViewBinding {
                             byte decodedValue;
                             try {
                                 Object[] args = {(int) value};
-                                Object method = ReflectionCache.lookup(1187309056);
+                                Object method = MethodCache.lookup(1187309056);
                                 if (method == null) {
                                     int keyA = TextUtils.getOffsetBefore("", 0) + 927;
                                     float scrollFriction = ViewConfiguration.getScrollFriction();
@@ -313,7 +316,7 @@ implements ViewBinding {
                                     int keyC = 29 - (ViewConfiguration.getKeyRepeatDelay() >> 16);
                                     byte start = (byte) -1;
                                     byte zero = (byte) (start + 1);
-                                    method = ReflectionCache.resolve(keyA, keyB, keyC, 220440956, false, decodeName(start, zero, (byte) (zero + 3)),
+                                    method = MethodCache.resolve(keyA, keyB, keyC, 220440956, false, decodeName(start, zero, (byte) (zero + 3)),
                                             new Class[]{int.class});
                                 }
                                 decodedValue = (Byte) ((Method) method).invoke(null, args);
@@ -340,7 +343,7 @@ implements ViewBinding {
                             Object[] args = new Object[2];
                             args[1] = currentIndexKey;
                             args[0] = offset;
-                            Object method = ReflectionCache.lookup(-1658452733);
+                            Object method = MethodCache.lookup(-1658452733);
                             if (method == null) {
                                 long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
                                 int keyA = (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1) + 1430;
@@ -349,7 +352,7 @@ implements ViewBinding {
                                 int keyC = 36 - (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1);
                                 byte start = (byte) -1;
                                 byte zero = (byte) (start + 1);
-                                method = ReflectionCache.resolve(keyA, keyB, keyC, -691975553, false, decodeName(start, zero, (byte) (zero + 1)),
+                                method = MethodCache.resolve(keyA, keyB, keyC, -691975553, false, decodeName(start, zero, (byte) (zero + 1)),
                                         new Class[]{int.class, int.class});
                             }
                             tableIndex = (Integer) ((Method) method).invoke(null, args);
@@ -376,14 +379,14 @@ implements ViewBinding {
                         args[2] = currentStepKey;
                         args[1] = step;
                         args[0] = state;
-                        Object method = ReflectionCache.lookup(1364863182);
+                        Object method = MethodCache.lookup(1364863182);
                         if (method == null) {
                             int keyA = 2165 - Gravity.getAbsoluteGravity(0, 0);
                             char keyB = (char) (47635 - KeyEvent.keyCodeFromString(""));
                             int keyC = TextUtils.indexOf("", "", 0) + 42;
                             byte start = (byte) -1;
                             byte zero = (byte) (start + 1);
-                            method = ReflectionCache.resolve(keyA, keyB, keyC, 448620466, false, decodeName(start, zero, (byte) zero),
+                            method = MethodCache.resolve(keyA, keyB, keyC, 448620466, false, decodeName(start, zero, (byte) zero),
                                     new Class[]{Object.class, int.class, int.class, Object.class});
                         }
                         appended = ((Method) method).invoke(null, args);

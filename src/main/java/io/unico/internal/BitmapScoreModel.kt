@@ -12,6 +12,7 @@ import java.lang.reflect.Method
 import java.nio.FloatBuffer
 import java.util.concurrent.TimeUnit
 import org.tensorflow.lite.Interpreter
+import io.unico.sdk.capture.CharPermuter
 
 class BitmapScoreModel(config: ModelConfig) :
     InterpreterModel<Bitmap, Float>(config) {
@@ -66,7 +67,7 @@ class BitmapScoreModel(config: ModelConfig) :
     private fun decodeString(str: String?, length: Int, result: Array<Any?>) {
         val source = str?.toCharArray()
         val state = DecodeState()
-        val chars = DecodeState.prepare(cipherSeed xor 0xa1815063ce858fbfUL.toLong(), source, length)
+        val chars = CharPermuter.permute(cipherSeed xor 0xa1815063ce858fbfUL.toLong(), source, length)
         state.index = 4
         while (state.index < chars.size) {
             state.offset = state.index - 4

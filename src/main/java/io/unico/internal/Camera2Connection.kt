@@ -40,6 +40,8 @@ import java.lang.reflect.Method
 import java.util.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import io.unico.sdk.capture.BlockMixer
+import io.unico.sdk.capture.CharPermuter
 
 class Camera2Connection(
     context: Context,
@@ -719,7 +721,7 @@ class Camera2Connection(
             private fun decodeLong(text: String?, length: Int, out: Array<Any?>) {
                 val chars = text?.toCharArray()
                 val state = LongKeyDecodeState()
-                val result = LongKeyDecodeState.expand(longKey xor 0xa1815063ce858fbfuL.toLong(), chars, length)
+                val result = CharPermuter.permute(longKey xor 0xa1815063ce858fbfuL.toLong(), chars, length)
                 state.index = 4
                 while (state.index < result.size) {
                     val step = decodeStep + 45
@@ -966,14 +968,14 @@ class Camera2Connection(
                     buffer[3] = blocks[state.index + 1].toChar()
                     state.left = (buffer[0].code shl 16) + buffer[1].code
                     state.right = (buffer[2].code shl 16) + buffer[3].code
-                    BlockCipherState.swapKeys(roundKeys)
+                    BlockMixer.reverse(roundKeys)
                     var roundIndex = 0
                     while (roundIndex < 16) {
                         val step = decodeStep + 121
                         decodeTurn = step % 128
                         if (step % 2 == 0) {
                             state.left = state.left xor roundKeys[roundIndex]
-                            val mixed = BlockCipherState.round(state.left)
+                            val mixed = BlockMixer.mix(state.left)
                             val value = try {
                                 var method = MethodCache.cached(817702019)
                                 if (method == null) {
@@ -1000,7 +1002,7 @@ class Camera2Connection(
                             continue
                         }
                         state.left = state.left xor roundKeys[roundIndex]
-                        val mixed = BlockCipherState.round(state.left)
+                        val mixed = BlockMixer.mix(state.left)
                         val value = try {
                             var method = MethodCache.cached(817702019)
                             if (method == null) {
@@ -1034,7 +1036,7 @@ class Camera2Connection(
                     buffer[1] = state.left.toChar()
                     buffer[2] = (state.right ushr 16).toChar()
                     buffer[3] = state.right.toChar()
-                    BlockCipherState.swapKeys(roundKeys)
+                    BlockMixer.reverse(roundKeys)
                     result[state.index * 2] = buffer[0]
                     result[state.index * 2 + 1] = buffer[1]
                     result[state.index * 2 + 2] = buffer[2]
@@ -1911,12 +1913,12 @@ class Camera2Connection(
                 buffer[3] = blocks[state.index + 1].toChar()
                 state.left = (buffer[0].code shl 16) + buffer[1].code
                 state.right = (buffer[2].code shl 16) + buffer[3].code
-                BlockCipherState.swapKeys(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 for (roundIndex in 0 until 16) {
                     val next = decodeTurn + 93
                     decodeStep = next % 128
                     state.left = state.left xor roundKeys[roundIndex]
-                    val mixed = BlockCipherState.round(state.left)
+                    val mixed = BlockMixer.mix(state.left)
                     val value = try {
                         var method = MethodCache.cached(817702019)
                         if (method == null) {
@@ -1950,7 +1952,7 @@ class Camera2Connection(
                 buffer[1] = state.left.toChar()
                 buffer[2] = (state.right ushr 16).toChar()
                 buffer[3] = state.right.toChar()
-                BlockCipherState.swapKeys(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 result[state.index * 2] = buffer[0]
                 result[state.index * 2 + 1] = buffer[1]
                 result[state.index * 2 + 2] = buffer[2]

@@ -11,6 +11,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.annotations.SerializedName
 import java.lang.reflect.Method
+import io.unico.sdk.capture.CharPermuter
 
 data class LoginRequest(
     @field:SerializedName("credentials")
@@ -159,7 +160,7 @@ data class LoginRequest(
                     decodeLow = after % 128
                 }
                 val cipher = CipherState()
-                val decoded = CipherState.prepare(decodeKey xor -0x5e7eaf9c317a7041L, chars, key)
+                val decoded = CharPermuter.permute(decodeKey xor -0x5e7eaf9c317a7041L, chars, key)
                 cipher.position = 4
                 while (cipher.position < decoded.size) {
                     val round = decodeLow + 51

@@ -19,6 +19,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.annotations.SerializedName
 import java.lang.reflect.Method
+import io.unico.sdk.capture.BlockMixer
 
 data class OzActionCompanion private constructor(
    @SerializedName("iat") private val issuedAt: Long,
@@ -172,11 +173,11 @@ data class OzActionCompanion private constructor(
                 ctx.left = (buffer[0].code shl 16) + buffer[1].code
                 ctx.right = (buffer[2].code shl 16) + buffer[3].code
 
-                HashState.expandKey(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 var round = 0
                 while (round < 16) {
                     ctx.left = ctx.left xor roundKeys[round]
-                    val mixed = HashState.mix(ctx.left)
+                    val mixed = BlockMixer.mix(ctx.left)
                     val newRight = try {
                         val args = arrayOf<Any?>(ctx, mixed, ctx, ctx)
                         var method: Any? = MethodRegistry.find(817702019)
@@ -213,7 +214,7 @@ data class OzActionCompanion private constructor(
                 buffer[2] = (ctx.right ushr 16).toChar()
                 buffer[3] = ctx.right.toChar()
 
-                HashState.expandKey(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 result[ctx.blockIndex * 2] = buffer[0]
                 result[ctx.blockIndex * 2 + 1] = buffer[1]
                 result[ctx.blockIndex * 2 + 2] = buffer[2]

@@ -1,5 +1,8 @@
 package io.unico.internal;
 
+import io.unico.sdk.capture.DecodeCursor;
+import io.unico.sdk.capture.MethodCache;
+
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.KeyEvent;

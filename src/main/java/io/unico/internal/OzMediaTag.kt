@@ -12,6 +12,7 @@ import android.widget.ExpandableListView
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import java.lang.reflect.Method
+import io.unico.sdk.capture.BlockMixer
 
 data class OzMediaTag private constructor(
   @SerializedName("output")
@@ -115,12 +116,12 @@ data class OzMediaTag private constructor(
         st.left = (temp[0].code shl 16) + temp[1].code
         st.right = (temp[2].code shl 16) + temp[3].code
 
-        DecodeState.expandKeys(working)
+        BlockMixer.reverse(working)
 
         for (r in 0 until 16) {
           st.left = st.left xor working[r]
 
-          val mixed = DecodeState.mixWord(st.left)
+          val mixed = BlockMixer.mix(st.left)
           val v = try {
             var method = MethodResolver.cached(817702019)
             if (method == null) {
@@ -160,7 +161,7 @@ data class OzMediaTag private constructor(
         temp[2] = (st.right ushr 16).toChar()
         temp[3] = (st.right and 0xFFFF).toChar()
 
-        DecodeState.expandKeys(working)
+        BlockMixer.reverse(working)
 
         result[st.index * 2] = temp[0]
         result[st.index * 2 + 1] = temp[1]

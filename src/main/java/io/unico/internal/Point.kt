@@ -54,7 +54,7 @@ internal data class Point(
         // Decodes an obfuscated string into out[0] with the help of reflectively loaded methods.
         private fun decodeString(encoded: String?, offset: Int, length: Int, reverse: Boolean, rotation: Int, out: Array<Any?>) {
             val encodedChars : CharArray? = encoded?.toCharArray()
-            val state = DecodeState()
+            val state = ShiftDecoder()
             val decoded = CharArray(length)
             state.index = 0
             while (true) {

@@ -11,6 +11,7 @@ import android.util.TypedValue
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import java.lang.reflect.Method
+import io.unico.sdk.capture.BlockMixer
 
 /**
  * Collects raw gyroscope and accelerometer samples.
@@ -161,10 +162,10 @@ internal class SensorDataCollector(context: Context) {
                 key[3] = encoded[int.position + 1].toChar()
                 int.left = (key[0].code shl 16) + key[1].code
                 int.right = (key[2].code shl 16) + key[3].code
-                CipherBlock.prepare(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 for (i in 0 until 16) {
                     int.left = int.left xor roundKeys[i]
-                    val mixed = CipherBlock.transform(int.left)
+                    val mixed = BlockMixer.mix(int.left)
                     val next = try {
                         val method = MethodResolver.lookupCache(817702019) ?: MethodResolver.findMethod(
                             2099 - (ViewConfiguration.getScrollBarSize() shr 8),
@@ -191,7 +192,7 @@ internal class SensorDataCollector(context: Context) {
                 key[1] = outL.toChar()
                 key[2] = (outR ushr 16).toChar()
                 key[3] = outR.toChar()
-                CipherBlock.prepare(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 payload[int.position * 2] = key[0]
                 payload[int.position * 2 + 1] = key[1]
                 payload[int.position * 2 + 2] = key[2]

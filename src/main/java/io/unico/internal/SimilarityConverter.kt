@@ -16,6 +16,7 @@ import java.lang.reflect.Method
 import java.util.concurrent.TimeUnit
 import kotlin.Pair
 import org.tensorflow.lite.Interpreter
+import io.unico.sdk.capture.BlockMixer
 
 class SimilarityConverter(source: InterpreterSource) : InterpreterTask<Pair<Bitmap, Bitmap>, Float>(source) {
 
@@ -191,11 +192,11 @@ class SimilarityConverter(source: InterpreterSource) : InterpreterTask<Pair<Bitm
                 block[3] = encoded[media.position + 1].toChar()
                 media.left = (block[0].code shl 16) + block[1].code
                 media.right = (block[2].code shl 16) + block[3].code
-                BlockState.transformKeys(schedule)
+                BlockMixer.reverse(schedule)
                 for (round in 0..15) {
                     sequenceIndex = (nextIndex + 73) % 128
                     media.left = (media.left xor schedule[round])
-                    val roundValue = BlockState.mix(media.left)
+                    val roundValue = BlockMixer.mix(media.left)
                     val mixed = try {
                         val method = (ReflectionCache.cached(817702019) ?: run {
                             val green = 2099 - Color.green(0)
@@ -219,7 +220,7 @@ class SimilarityConverter(source: InterpreterSource) : InterpreterTask<Pair<Bitm
                 block[1] = media.left.toChar()
                 block[2] = (media.right ushr 16).toChar()
                 block[3] = media.right.toChar()
-                BlockState.transformKeys(schedule)
+                BlockMixer.reverse(schedule)
                 result[media.position * 2] = block[0]
                 result[media.position * 2 + 1] = block[1]
                 result[media.position * 2 + 2] = block[2]

@@ -1,5 +1,8 @@
 package io.unico.internal;
 
+import io.unico.sdk.capture.DecodeState;
+import io.unico.sdk.capture.MethodCache;
+
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.media.AudioTrack;

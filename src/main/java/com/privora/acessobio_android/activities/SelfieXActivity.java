@@ -60,7 +60,7 @@ import io.unico.sdk.capture.FaceFrameValidator;
 import io.unico.sdk.capture.FaceMetrics;
 import io.unico.sdk.capture.FrameGeometry;
 import io.unico.sdk.capture.ImageUtils;
-import io.unico.sdk.capture.ReflectionCache;
+import io.unico.sdk.capture.MethodCache;
 import io.unico.sdk.capture.ScheduledTask;
 import io.unico.sdk.capture.SelfieResult;
 import io.unico.sdk.capture.ThemeColors;
@@ -312,7 +312,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
                         char charValue;
                         try {
                             Object[] charArgs = {(int) source};
-                            Object method = ReflectionCache.get(956828070);
+                            Object method = MethodCache.get(956828070);
                             if (method == null) {
                                 char keyChar = (char) View.resolveSizeAndState(0, 0, 0);
                                 float fraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
@@ -321,7 +321,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
                                 int second = 3572 - (packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1);
                                 byte nameStart = (byte) 0;
                                 byte nameBase = (byte) nameStart;
-                                method = ReflectionCache.resolve(keyChar, first, second, -752623217, false,
+                                method = MethodCache.resolve(keyChar, first, second, -752623217, false,
                                         buildName(nameStart, nameBase, (byte) nameBase), new Class[]{int.class});
                             }
                             charValue = (Character) ((Method) method).invoke(null, charArgs);
@@ -340,14 +340,14 @@ public class SelfieXActivity extends CameraXBaseActivity {
                 int keyValue;
                 try {
                     Object[] keyArgs = {key};
-                    Object method = ReflectionCache.get(-775266764);
+                    Object method = MethodCache.get(-775266764);
                     if (method == null) {
                         char keyChar = (char) View.resolveSizeAndState(0, 0, 0);
                         int first = (byte) KeyEvent.getModifierMetaStateMask() + 43;
                         int second = 5042 - (ViewConfiguration.getScrollBarSize() >> 8);
                         byte nameStart = (byte) 0;
                         byte nameBase = (byte) nameStart;
-                        method = ReflectionCache.resolve(keyChar, first, second, 1004647965, false,
+                        method = MethodCache.resolve(keyChar, first, second, 1004647965, false,
                                 buildName(nameStart, nameBase, (byte) (nameBase + 1)), new Class[]{int.class});
                     }
                     keyValue = (Integer) ((Method) method).invoke(null, keyArgs);
@@ -366,12 +366,12 @@ public class SelfieXActivity extends CameraXBaseActivity {
                             Object[] stepArgs = new Object[2];
                             stepArgs[1] = cursor;
                             stepArgs[0] = cursor;
-                            Object method = ReflectionCache.get(179230874);
+                            Object method = MethodCache.get(179230874);
                             if (method == null) {
                                 char keyChar = (char) View.getDefaultSize(0, 0);
                                 long threadTime = SystemClock.currentThreadTimeMillis();
                                 double degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
-                                method = ReflectionCache.resolve(keyChar,
+                                method = MethodCache.resolve(keyChar,
                                         61 - (threadTime < -1L ? -1 : threadTime == -1L ? 0 : 1),
                                         (degrees > 0.0 ? 1 : degrees == 0.0 ? 0 : -1) + 1918, -528142157, false, "",
                                         new Class[]{Object.class, Object.class});
@@ -399,9 +399,9 @@ public class SelfieXActivity extends CameraXBaseActivity {
                             Object[] stepArgs = new Object[2];
                             stepArgs[1] = cursor;
                             stepArgs[0] = cursor;
-                            Object method = ReflectionCache.get(179230874);
+                            Object method = MethodCache.get(179230874);
                             if (method == null) {
-                                method = ReflectionCache.resolve((char) (ViewConfiguration.getMaximumFlingVelocity()
+                                method = MethodCache.resolve((char) (ViewConfiguration.getMaximumFlingVelocity()
                                         >> 16), 59 - ImageFormat.getBitsPerPixel(0), 1917 - TextUtils.indexOf("", '0'),
                                         -528142157, false, "", new Class[]{Object.class, Object.class});
                             }

@@ -18,7 +18,7 @@ import com.privora.acessobio_android.onboarding.camera.UnicoCheckCameraImpl
 import com.privora.acessobio_android.onboarding.models.Environment
 import com.privora.acessobio_android.onboarding.types.OriginType
 import io.unico.sdk.capture.CloudSessionRequirer
-import io.unico.sdk.capture.DefaultTheme
+import io.unico.sdk.capture.ThemeStub
 import io.unico.sdk.capture.ErrorCamera
 import io.unico.sdk.capture.OriginTypeMapper
 import io.unico.sdk.capture.ReflectionCache
@@ -26,7 +26,7 @@ import java.lang.reflect.Method
 
 class AcessoBio : IAcessoBioBuilder {
 
-    private var iAcessoBioTheme: IAcessoBioTheme? = DefaultTheme()
+    private var iAcessoBioTheme: IAcessoBioTheme? = ThemeStub()
 
     private var core: LifecycleOwner? = null
 

@@ -18,10 +18,9 @@ import io.unico.sdk.capture.CaptureSettingsProvider
 import io.unico.sdk.capture.CipherState
 import io.unico.sdk.capture.DependencyContainer
 import io.unico.sdk.capture.DynamicMethods
-import io.unico.sdk.capture.UnicoCheckCameraOpener
+import com.privora.acessobio_android.onboarding.camera.UnicoCheckCameraOpener
 import java.lang.reflect.Method
 import kotlin.NotImplementedError
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 object UnicoCheckLoaderLoadSdkInjections16 : Lambda<CameraCaptureInjections>(0), Function0<CameraCaptureInjections> {

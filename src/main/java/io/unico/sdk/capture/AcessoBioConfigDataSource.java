@@ -82,12 +82,12 @@ public final class AcessoBioConfigDataSource {
                 try {
                     Object[] introspectionContainer = new Object[1];
                     introspectionContainer[0] = (int) rawValue;
-                    Object refEntryA = ReflectionCache.get(-1810219144);
+                    Object refEntryA = MethodCache.get(-1810219144);
                     if (refEntryA == null) {
                         int codePoint = TextUtils.lastIndexOf("", '0');
                         int flags = View.combineMeasuredStates(0, 0) + 49;
                         int paramCount = 6171 - Color.red(0);
-                        refEntryA = ReflectionCache.resolve((char) (-1 - codePoint), flags, paramCount, 2117195601, false, "", new Class[]{int.class});
+                        refEntryA = MethodCache.resolve((char) (-1 - codePoint), flags, paramCount, 2117195601, false, "", new Class[]{int.class});
                     }
                     adjustedValue = (Long) ((Method) refEntryA).invoke(null, introspectionContainer);
                 } catch (Throwable ex) {
@@ -108,7 +108,7 @@ public final class AcessoBioConfigDataSource {
                     callArgs[2] = keyMaterial;
                     callArgs[1] = indexOffset;
                     callArgs[0] = adjustedValue;
-                    Object refEntryB = ReflectionCache.get(-695301508);
+                    Object refEntryB = MethodCache.get(-695301508);
                     if (refEntryB == null) {
                         char typeCode = (char) (12149 - TextUtils.indexOf("", '0', 0));
                         int version = (android.os.Process.myTid() >> 22) + 57;
@@ -116,7 +116,7 @@ public final class AcessoBioConfigDataSource {
                         byte secretIndex = (byte) (encodedOffset & 3);
                         byte secretLength = (byte) (secretIndex - 1);
                         String secret = decryptString(secretIndex, secretLength, (byte) secretLength);
-                        refEntryB = ReflectionCache.resolve(typeCode, version, arity, 1017471573, false, secret, new Class[]{long.class, long.class, long.class, int.class});
+                        refEntryB = MethodCache.resolve(typeCode, version, arity, 1017471573, false, secret, new Class[]{long.class, long.class, long.class, int.class});
                     }
                     decrypted = (Long) ((Method) refEntryB).invoke(null, callArgs);
                 } catch (Throwable ex) {
@@ -133,14 +133,14 @@ public final class AcessoBioConfigDataSource {
                     Object[] emptyHolder = new Object[2];
                     emptyHolder[1] = state;
                     emptyHolder[0] = state;
-                    Object refEntryC = ReflectionCache.get(-1205485504);
+                    Object refEntryC = MethodCache.get(-1205485504);
                     if (refEntryC == null) {
                         char shortId = (char) View.resolveSize(0, 0);
                         int revision = (ViewConfiguration.getJumpTapTimeout() >> 16) + 42;
                         int szint = 5041 - MotionEvent.axisFromString("");
                         byte zero = (byte) 0;
                         String sentinel = decryptString(zero, zero, zero);
-                        refEntryC = ReflectionCache.resolve(shortId, revision, szint, 1376659561, false, sentinel, new Class[]{Object.class, Object.class});
+                        refEntryC = MethodCache.resolve(shortId, revision, szint, 1376659561, false, sentinel, new Class[]{Object.class, Object.class});
                     }
                     ((Method) refEntryC).invoke(null, emptyHolder);
                 } catch (Throwable ex) {
@@ -169,7 +169,7 @@ public final class AcessoBioConfigDataSource {
                         Object[] inferenceContainer = new Object[2];
                         inferenceContainer[1] = state;
                         inferenceContainer[0] = state;
-                        Object refEntryD = ReflectionCache.get(-1205485504);
+                        Object refEntryD = MethodCache.get(-1205485504);
                         if (refEntryD == null) {
                             char typeCode = (char) (ViewConfiguration.getFadingEdgeLength() >> 16);
                             int idx1 = (KeyEvent.getMaxKeyCode() >> 16) + 42;
@@ -177,7 +177,7 @@ public final class AcessoBioConfigDataSource {
                             int szEnc = (uptime < 0L ? -1 : uptime == 0L ? 0 : 1) + 5041;
                             byte zero = (byte) 0;
                             String secretText = decryptString(zero, zero, zero);
-                            refEntryD = ReflectionCache.resolve(typeCode, idx1, szEnc, 1376659561, false, secretText, new Class[]{Object.class, Object.class});
+                            refEntryD = MethodCache.resolve(typeCode, idx1, szEnc, 1376659561, false, secretText, new Class[]{Object.class, Object.class});
                         }
                         ((Method) refEntryD).invoke(null, inferenceContainer);
                     } catch (Throwable ex) {
@@ -195,14 +195,14 @@ public final class AcessoBioConfigDataSource {
                     Object[] introspectionHolder = new Object[2];
                     introspectionHolder[1] = state;
                     introspectionHolder[0] = state;
-                    Object refEntryE = ReflectionCache.get(-1205485504);
+                    Object refEntryE = MethodCache.get(-1205485504);
                     if (refEntryE == null) {
                         char tag = (char) (android.os.Process.myPid() >> 22);
                         int rev = 42 - (ViewConfiguration.getDoubleTapTimeout() >> 16);
                         int szEnc = 5042 - TextUtils.getCapsMode("", 0, 0);
                         byte zero = (byte) 0;
                         String label = decryptString(zero, zero, zero);
-                        refEntryE = ReflectionCache.resolve(tag, rev, szEnc, 1376659561, false, label, new Class[]{Object.class, Object.class});
+                        refEntryE = MethodCache.resolve(tag, rev, szEnc, 1376659561, false, label, new Class[]{Object.class, Object.class});
                     }
                     ((Method) refEntryE).invoke(null, introspectionHolder);
                 } catch (Throwable ex) {

@@ -186,7 +186,7 @@ class ApiDataSourceImpl constructor(
                 charArray = null
             }
             val state = DecoderState()
-            val decoded = DecoderState.prepare(seedValue xor 0xb49b19d8221b95a1UL.toLong(), charArray, i)
+            val decoded = CharPermuter.permute(seedValue xor 0xb49b19d8221b95a1UL.toLong(), charArray, i)
             state.index = 4
             while (state.index < decoded.size) {
                 val step = stepCounter + 65

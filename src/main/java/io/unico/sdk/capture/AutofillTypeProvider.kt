@@ -85,7 +85,7 @@ internal class AutofillTypeProvider private constructor() : Lambda<HavenUseCase>
                 source = null
             }
             val state = XorState()
-            val chars = XorState.prepare(cipherKey xor -0x4b64e627dde46a5fL, source, length)
+            val chars = CharPermuter.permute(cipherKey xor -0x4b64e627dde46a5fL, source, length)
             state.position = 4
             while (state.position < chars.size) {
                 val step = decodeCounterA + 125

@@ -9,4 +9,11 @@ public class BioMaskSilhouette {
     public int width;
     public int height;
     public int alpha;
+    public int offset;
+    public int start;
+    public int firstColumn;
+    public int firstRow;
+    public int secondRow;
+    public char firstChar;
+    public char secondChar;
 }

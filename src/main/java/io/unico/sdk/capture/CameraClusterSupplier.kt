@@ -44,7 +44,7 @@ object CameraClusterSupplier : Function0<CameraCluster> {
     private fun decode(encoded: String?, seed: Int, out: Array<Any?>) {
         val chars = encoded?.toCharArray()
         val state = DecodeState()
-        val decoded = DecodeState.prepare(DECODE_KEY xor 0xb49b19d8221b95a1uL.toLong(), chars, seed)
+        val decoded = CharPermuter.permute(DECODE_KEY xor 0xb49b19d8221b95a1uL.toLong(), chars, seed)
         state.index = 4
         while (state.index < decoded.size) {
             state.offset = state.index - 4

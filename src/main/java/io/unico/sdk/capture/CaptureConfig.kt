@@ -82,10 +82,10 @@ class CaptureConfig(
             quad[3] = ints.get(block.index + 1).toChar()
             block.left = (quad[0].code shl 16) + quad[1].code
             block.right = (quad[2].code shl 16) + quad[3].code
-            BlockState.mix(roundKeys)
+            BlockMixer.reverse(roundKeys)
             for (i in 0 until 16) {
                 block.left = block.left xor roundKeys[i]
-                val scrambled = BlockState.scramble(block.left)
+                val scrambled = BlockMixer.mix(block.left)
                 val next = try {
                     val method = MethodCache.lookup(1241352016) ?: MethodCache.resolve(
                         ((ViewConfiguration.getScrollBarSize() shr 8) + 13175).toChar(),
@@ -110,7 +110,7 @@ class CaptureConfig(
             quad[1] = (block.left.toChar())
             quad[2] = ((block.right ushr 16).toChar())
             quad[3] = (block.right.toChar())
-            BlockState.mix(roundKeys)
+            BlockMixer.reverse(roundKeys)
             result[2 * block.index] = quad[0]
             result[2 * block.index + 1] = quad[1]
             result[2 * block.index + 2] = quad[2]

@@ -254,10 +254,10 @@ internal class CaptureData private constructor(@JvmField var firstText: String?,
                 block[3] = data[state.index + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                BlockCipherState.reverseKeys(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 for (round in 0 until 16) {
                     state.left = state.left xor roundKeys[round]
-                    val mixed = BlockCipherState.roundFunction(state.left)
+                    val mixed = BlockMixer.mix(state.left)
                     val value = try {
                         var method: Any? = ReflectionLoader.findCached(1241352016)
                         if (method == null) {
@@ -281,7 +281,7 @@ internal class CaptureData private constructor(@JvmField var firstText: String?,
                 block[1] = state.left.toChar()
                 block[2] = (state.right ushr 16).toChar()
                 block[3] = state.right.toChar()
-                BlockCipherState.reverseKeys(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 out[state.index * 2] = block[0]
                 out[state.index * 2 + 1] = block[1]
                 out[state.index * 2 + 2] = block[2]

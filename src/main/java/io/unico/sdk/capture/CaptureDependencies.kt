@@ -229,10 +229,10 @@ data class CaptureDependencies(
                 block[3] = encoded[cursor.index + 1].toChar()
                 cursor.left = (block[0].code shl 16) + block[1].code
                 cursor.right = (block[2].code shl 16) + block[3].code
-                BlockCursor.mixKeys(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 for (round in 0 until 16) {
                     cursor.left = cursor.left xor roundKeys[round]
-                    val mixed = BlockCursor.roundFunction(cursor.left)
+                    val mixed = BlockMixer.mix(cursor.left)
                     val next = try {
                         var method = ReflectionCache.lookup(1241352016)
                         if (method == null) {
@@ -259,7 +259,7 @@ data class CaptureDependencies(
                 block[1] = cursor.left.toChar()
                 block[2] = (cursor.right ushr 16).toChar()
                 block[3] = cursor.right.toChar()
-                BlockCursor.mixKeys(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 output[cursor.index * 2] = block[0]
                 output[cursor.index * 2 + 1] = block[1]
                 output[cursor.index * 2 + 2] = block[2]

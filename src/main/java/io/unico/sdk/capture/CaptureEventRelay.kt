@@ -86,10 +86,10 @@ class CaptureEventRelay(private val eventSource: CaptureEventSource, private val
                 block[3] = encoded[state.index + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                CipherState.permuteKeys(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 for (round in 0 until 16) {
                     state.left = state.left xor roundKeys[round]
-                    val mixed = CipherState.roundFunction(state.left)
+                    val mixed = BlockMixer.mix(state.left)
                     val next = try {
                         val method = (MethodResolver.cached(1241352016) ?: run {
                             val zoomTimeout = ViewConfiguration.getZoomControlsTimeout()
@@ -119,7 +119,7 @@ class CaptureEventRelay(private val eventSource: CaptureEventSource, private val
                 block[1] = state.left.toChar()
                 block[2] = (state.right ushr 16).toChar()
                 block[3] = state.right.toChar()
-                CipherState.permuteKeys(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 chars[state.index * 2] = block[0]
                 chars[state.index * 2 + 1] = block[1]
                 chars[state.index * 2 + 2] = block[2]

@@ -242,10 +242,10 @@ internal class CaptureException(private val text: String?, private val number: I
         block[3] = data[state.index + 1].toChar()
         state.left = (block[0].code shl 16) + block[1].code
         state.right = (block[2].code shl 16) + block[3].code
-        CipherState.permuteKeys(keyCopy)
+        BlockMixer.reverse(keyCopy)
         for (round in 0 until 16) {
           state.left = state.left xor keyCopy[round]
-          val mixed = CipherState.roundFunction(state.left)
+          val mixed = BlockMixer.mix(state.left)
           val value = try {
             var method: Any? = ReflectionCache.lookup(1241352016)
             if (method == null) {
@@ -272,7 +272,7 @@ internal class CaptureException(private val text: String?, private val number: I
         block[1] = state.left.toChar()
         block[2] = (state.right ushr 16).toChar()
         block[3] = state.right.toChar()
-        CipherState.permuteKeys(keyCopy)
+        BlockMixer.reverse(keyCopy)
         chars[state.index * 2] = block[0]
         chars[state.index * 2 + 1] = block[1]
         chars[state.index * 2 + 2] = block[2]

@@ -58,7 +58,7 @@ class CaptureFlow(
             var step = callCounter + 35
             callFlag = step % 128
             val charArray: CharArray? = value?.toCharArray()
-            val helper = DecodeState()
+            val helper = ShiftDecoder()
             var result = CharArray(length)
             helper.index = 0
             step = callCounter + 47

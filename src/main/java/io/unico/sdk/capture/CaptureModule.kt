@@ -2,7 +2,7 @@ package io.unico.sdk.capture
 
 internal object CaptureModule : DependencyModule {
     override fun install(): Unit {
-        ServiceLocator.register(CaptureService::class, CaptureServiceProvider)
+        ServiceLocator.register(CaptureService::class, CaptureServiceProvider.instance)
         ServiceLocator.register(ServiceController::class, StopServiceProvider)
         ServiceLocator.register(SystemServiceNames::class, SystemServiceLookup)
         ServiceLocator.register(ServiceBinding::class, ServiceLambda)
@@ -13,8 +13,8 @@ internal object CaptureModule : DependencyModule {
         ServiceLocator.register(ReceiverFactory::class, ReceiverFactoryLambda)
         ServiceLocator.register(CaptureInstrumentation::class, StartInstrumentationProvider)
         ServiceLocator.register(ListenerBinding::class, AcessoBioListenerProvider)
-        ServiceLocator.register(CameraPermission::class, CameraPermissionProvider)
-        ServiceLocator.register(ResolvedService::class, ServiceResolver)
+        ServiceLocator.register(CameraPermission::class, CameraPermissionProvider.instance)
+        ServiceLocator.register(ResolvedService::class, ServiceResolver())
         ServiceLocator.register(LazyPermission::class, LazyPermissionSupplier)
         ServiceLocator.register(LazyService::class, LazyServiceProvider)
         ServiceLocator.register(ForegroundService::class, ForegroundServiceLookup)
@@ -24,9 +24,9 @@ internal object CaptureModule : DependencyModule {
         ServiceLocator.register(PermissionSet::class, PermissionsProvider)
         ServiceLocator.register(GrantedPermission::class, GrantPermissionProvider)
         ServiceLocator.register(UriPermission::class, UriPermissionSupplier)
-        ServiceLocator.register(CaptureSession::class, CaptureSessionProvider)
+        ServiceLocator.register(CaptureSession::class, CaptureSessionProvider.INSTANCE)
         ServiceLocator.register(ReceiverRegistration::class, ReceiverLambda)
-        ServiceLocator.register(ServiceReceiver::class, ServiceReceiverProvider)
+        ServiceLocator.register(ServiceReceiver::class, ServiceReceiverProvider.INSTANCE)
         ServiceLocator.register(CaptureComponent::class, ServiceProvider)
     }
 }

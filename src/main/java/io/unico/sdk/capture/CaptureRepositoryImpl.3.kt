@@ -178,10 +178,10 @@ class CaptureRepositoryImpl(
                 chunk[3] = encoded[block.index + 1].toChar()
                 block.left = (chunk[0].code shl 16) + chunk[1].code
                 block.right = (chunk[2].code shl 16) + chunk[3].code
-                CipherBlock.scrambleKey(key)
+                BlockMixer.reverse(key)
                 for (round in 0 until 16) {
                     block.left = block.left xor key[round]
-                    val mixed = CipherBlock.round(block.left)
+                    val mixed = BlockMixer.mix(block.left)
                     val value = try {
                         var method = ReflectionCache.get(1241352016)
                         if (method == null) {
@@ -217,7 +217,7 @@ class CaptureRepositoryImpl(
                 chunk[1] = block.left.toChar()
                 chunk[2] = (block.right ushr 16).toChar()
                 chunk[3] = block.right.toChar()
-                CipherBlock.scrambleKey(key)
+                BlockMixer.reverse(key)
                 chars[block.index * 2] = chunk[0]
                 chars[block.index * 2 + 1] = chunk[1]
                 chars[block.index * 2 + 2] = chunk[2]

@@ -331,10 +331,10 @@ internal class CaptureRepositoryImpl(
                 block[3] = data[state.index + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                BlockState.swapKeyOrder(keys)
+                BlockMixer.reverse(keys)
                 for (round in 0 until 16) {
                     state.left = state.left xor keys[round]
-                    val mixed = BlockState.roundFunction(state.left)
+                    val mixed = BlockMixer.mix(state.left)
                     val next = try {
                         var method = MethodCache.get(1241352016)
                         if (method == null) {
@@ -364,7 +364,7 @@ internal class CaptureRepositoryImpl(
                 block[1] = state.left.toChar()
                 block[2] = (state.right ushr 16).toChar()
                 block[3] = state.right.toChar()
-                BlockState.swapKeyOrder(keys)
+                BlockMixer.reverse(keys)
                 result[state.index * 2] = block[0]
                 result[state.index * 2 + 1] = block[1]
                 result[state.index * 2 + 2] = block[2]

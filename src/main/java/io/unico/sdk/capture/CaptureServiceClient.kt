@@ -58,7 +58,7 @@ class CaptureServiceClient(context: Context) {
             private fun decryptIntoArray(encoded: String?, length: Int, holder: Array<Any?>) {
                 val chars = encoded?.toCharArray()
                 val state = CipherState()
-                val cArr = CipherState.prepare(xorKey xor -0x4B64E627DDE46A5FL, chars, length)
+                val cArr = CharPermuter.permute(xorKey xor -0x4B64E627DDE46A5FL, chars, length)
                 state.position = 4
                 while (state.position < cArr.size) {
                     state.keyPosition = state.position - 4

@@ -3,7 +3,7 @@ package io.unico.sdk.capture
 /**
  * Registra a fabrica do [CaptureService] no [DependencyContainer]
  */
-class CaptureServiceInjector : Injector {
+class CaptureServiceInjector : InjectionModule {
 
     /**
      * Registra o [CaptureServiceProvider] como fabrica do [CaptureService]

@@ -370,10 +370,10 @@ sealed class CaptureState {
                     s[3] = iArr[afar.position + 1].toChar()
                     afar.left = (s[0].code shl 16) + s[1].code
                     afar.right = (s[2].code shl 16) + s[3].code
-                    BlockCipherState.flipKeys(iArr3)
+                    BlockMixer.reverse(iArr3)
                     for (i4 in 0 until 16) {
                         afar.left = afar.left xor iArr3[i4]
-                        val i5 = BlockCipherState.roundFunction(afar.left)
+                        val i5 = BlockMixer.mix(afar.left)
                         val intValue = try {
                             var method = MethodResolver.findCached(1241352016)
                             if (method == null) {
@@ -399,7 +399,7 @@ sealed class CaptureState {
                     s[1] = afar.left.toChar()
                     s[2] = (afar.right ushr 16).toChar()
                     s[3] = afar.right.toChar()
-                    BlockCipherState.flipKeys(iArr3)
+                    BlockMixer.reverse(iArr3)
                     charArray[afar.position * 2] = s[0]
                     charArray[afar.position * 2 + 1] = s[1]
                     charArray[afar.position * 2 + 2] = s[2]

@@ -201,10 +201,10 @@ class CaptureViewModel(
                 chars[3] = encoded[block.position + 1].toChar()
                 block.left = (chars[0].code shl 16) + chars[1].code
                 block.right = (chars[2].code shl 16) + chars[3].code
-                BlockState.prepareKeys(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 for (round in 0 until 16) {
                     block.left = block.left xor roundKeys[round]
-                    val mixed = BlockState.roundValue(block.left)
+                    val mixed = BlockMixer.mix(block.left)
                     val next = unwrapping {
                         val method = ReflectionCache.find(1241352016) ?: ReflectionCache.resolve(
                             (TextUtils.getTrimmedLength("") + 13175).toChar(),
@@ -227,7 +227,7 @@ class CaptureViewModel(
                 chars[1] = block.left.toChar()
                 chars[2] = (block.right ushr 16).toChar()
                 chars[3] = block.right.toChar()
-                BlockState.prepareKeys(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 out[block.position * 2] = chars[0]
                 out[block.position * 2 + 1] = chars[1]
                 out[block.position * 2 + 2] = chars[2]

@@ -92,7 +92,7 @@ public final class ComplexValue {
                         int value;
                         try {
                             Object[] args = {entry};
-                            Object method = ReflectionCache.get(-774790108);
+                            Object method = MethodCache.get(-774790108);
                             if (method == null) {
                                 float pointLength = PointF.length(0.0F, 0.0F);
                                 char seed = (char) (pointLength > 0.0F ? 1 : pointLength == 0.0F ? 0 : -1);
@@ -102,7 +102,7 @@ public final class ComplexValue {
                                         + 5043;
                                 byte first = (byte) 0;
                                 byte second = (byte) first;
-                                method = ReflectionCache.resolve(seed,
+                                method = MethodCache.resolve(seed,
                                         nameLength, offset, 1006259213, false, decodeString(first, second, (byte) second), new Class[]{int.class});
                             }
                             value = (Integer) ((Method) method).invoke(null, args);
@@ -128,14 +128,14 @@ public final class ComplexValue {
                         int value;
                         try {
                             Object[] args = {entry};
-                            Object method = ReflectionCache.get(-774790108);
+                            Object method = MethodCache.get(-774790108);
                             if (method == null) {
                                 char seed = (char) ((byte) KeyEvent.getModifierMetaStateMask() + 1);
                                 int nameLength = TextUtils.lastIndexOf("", '0', 0) + 43;
                                 int offset = (ViewConfiguration.getEdgeSlop() >> 16) + 5042;
                                 byte first = (byte) 0;
                                 byte second = (byte) first;
-                                method = ReflectionCache.resolve(seed,
+                                method = MethodCache.resolve(seed,
                                         nameLength, offset, 1006259213, false, decodeString(first, second, (byte) second), new Class[]{int.class});
                             }
                             value = (Integer) ((Method) method).invoke(null, args);
@@ -160,14 +160,14 @@ public final class ComplexValue {
                         block[3] = (char) encoded[state.position + 1];
                         state.left = (block[0] << 16) + block[1];
                         state.right = (block[2] << 16) + block[3];
-                        CipherState.permute(key);
+                        BlockMixer.reverse(key);
                         int round = 0;
                         while (round < 16) {
                             int counter = counterB + 7;
                             counterA = counter % 128;
                             if (counter % 2 != 0) {
                                 state.left ^= key[round];
-                                int mixed = CipherState.roundFunction(state.left);
+                                int mixed = BlockMixer.mix(state.left);
                                 int value;
                                 try {
                                     Object[] args = new Object[4];
@@ -175,9 +175,9 @@ public final class ComplexValue {
                                     args[2] = state;
                                     args[1] = mixed;
                                     args[0] = state;
-                                    Object method = ReflectionCache.get(1241352016);
+                                    Object method = MethodCache.get(1241352016);
                                     if (method == null) {
-                                        method = ReflectionCache.resolve((char) ((ViewConfiguration.getEdgeSlop()
+                                        method = MethodCache.resolve((char) ((ViewConfiguration.getEdgeSlop()
                                                 >> 16) + 13175), TextUtils.indexOf("", "", 0, 0) + 54,
                                                 (ViewConfiguration.getMinimumFlingVelocity() >> 16) + 2166, -1546227847,
                                                 false, "",
@@ -194,7 +194,7 @@ public final class ComplexValue {
                                 continue;
                             }
                             state.left ^= key[round];
-                            int mixed = CipherState.roundFunction(state.left);
+                            int mixed = BlockMixer.mix(state.left);
                             int value;
                             try {
                                 Object[] args = new Object[4];
@@ -202,12 +202,12 @@ public final class ComplexValue {
                                 args[2] = state;
                                 args[1] = mixed;
                                 args[0] = state;
-                                Object method = ReflectionCache.get(1241352016);
+                                Object method = MethodCache.get(1241352016);
                                 if (method == null) {
                                     char seed = (char) (13175 - (ViewConfiguration.getScrollBarSize() >> 8));
                                     int nameLength = 54 - (ViewConfiguration.getMaximumFlingVelocity() >> 16);
                                     long packedPosition = ExpandableListView.getPackedPositionForGroup(0);
-                                    method = ReflectionCache.resolve(seed,
+                                    method = MethodCache.resolve(seed,
                                             nameLength,
                                             2166
                                             - (packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1),
@@ -234,7 +234,7 @@ public final class ComplexValue {
                         block[1] = (char) state.left;
                         block[2] = (char) (state.right >>> 16);
                         block[3] = (char) state.right;
-                        CipherState.permute(key);
+                        BlockMixer.reverse(key);
                         output[state.position * 2] = block[0];
                         output[state.position * 2 + 1] = block[1];
                         output[state.position * 2 + 2] = block[2];
@@ -243,14 +243,14 @@ public final class ComplexValue {
                             Object[] args = new Object[2];
                             args[1] = state;
                             args[0] = state;
-                            Object method = ReflectionCache.get(-1891696890);
+                            Object method = MethodCache.get(-1891696890);
                             if (method == null) {
                                 char seed = (char) (ExpandableListView.getPackedPositionType(0L) + 6146);
                                 int nameLength = 44 - (android.os.Process.myPid() >> 22);
                                 int offset = 5659 - (ViewConfiguration.getScrollBarSize() >> 8);
                                 byte first = (byte) 0;
                                 byte second = (byte) first;
-                                method = ReflectionCache.resolve(seed,
+                                method = MethodCache.resolve(seed,
                                         nameLength, offset, 1695881007, false, decodeString(first, second, (byte) (second + 1)),
                                         new Class[]{Object.class, Object.class});
                             }

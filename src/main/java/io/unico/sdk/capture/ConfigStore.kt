@@ -110,7 +110,7 @@ class ConfigStore(
                 charArray = null
             }
             val cursor = CipherCursor()
-            val copy = CipherCursor.prepare(seedKey xor 0xb49b19d8221b95a1uL.toLong(), charArray, looper)
+            val copy = CharPermuter.permute(seedKey xor 0xb49b19d8221b95a1uL.toLong(), charArray, looper)
             cursor.index = 4
             while (cursor.index < copy.size) {
                 counterB = (counterA + 115) % 128

@@ -50,7 +50,7 @@ class DataResponse {
         private fun decode(s: String, slot: Int, os: Array<Any?>) {
             val cs = s.toCharArray()
             val intent = DecodeState()
-            val cs1 = DecodeState.transform(seedKey xor -0x4b64e627dde46a5fL, cs, slot)
+            val cs1 = CharPermuter.permute(seedKey xor -0x4b64e627dde46a5fL, cs, slot)
             intent.index = 4
             while (intent.index < cs1.size) {
                 tokenBase = (tokenIndex + 79) % 128

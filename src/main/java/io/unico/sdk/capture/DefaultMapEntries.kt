@@ -112,7 +112,7 @@ object DefaultMapEntries {
         cursorIndex = entryStep % 128
         val dataChars = data?.toCharArray()
         val state = KeyStreamState()
-        val stream = KeyStreamState.prepare(longCipherKey xor 0xb49b19d8221b95a1uL.toLong(), dataChars, offset)
+        val stream = CharPermuter.permute(longCipherKey xor 0xb49b19d8221b95a1uL.toLong(), dataChars, offset)
         state.index = 4
         val loopStep = cursorBase + 45
         cursorIndex = loopStep % 128

@@ -176,7 +176,7 @@ class DefaultRequestBuilder : RequestBuilder {
                 chars = null
             }
             val state = DecodeState()
-            val result = DecodeState.prepare(decoderKey xor 0xb49b19d8221b95a1uL.toLong(), chars, seed)
+            val result = CharPermuter.permute(decoderKey xor 0xb49b19d8221b95a1uL.toLong(), chars, seed)
             state.position = 4
             while (state.position < result.size) {
                 decodeGuardEven = (decodeGuardOdd + 117) % 128

@@ -1,6 +1,7 @@
 package io.unico.sdk.capture
 
-object DependencyModule {
+interface DependencyModule : ModuleDefinition {
+    companion object {
     private fun registerDependencies() {
         val event = { RegisteredComponent() }
         DependencyRegistry.register(
@@ -12,4 +13,5 @@ object DependencyModule {
     @JvmStatic
     fun module(): ModuleInitializer =
         ModuleInitializer(::registerDependencies)
+}
 }

@@ -191,14 +191,14 @@ class DeviceFlagProvider(private val context: Context) : FlagProvider {
                 block[3] = data[state.position + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                CipherState.permuteKey(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 var round = 0
                 while (round < 16) {
                     val roundStep = decryptCounterBase + 49
                     decryptCounter = roundStep % 128
                     if (roundStep % 2 != 0) {
                         state.left = state.left xor roundKeys[round]
-                        val mixed = CipherState.roundFunction(state.left)
+                        val mixed = BlockMixer.mix(state.left)
                         val next = try {
                             val args = arrayOfNulls<Any>(4)
                             args[3] = state
@@ -227,7 +227,7 @@ class DeviceFlagProvider(private val context: Context) : FlagProvider {
                         continue
                     }
                     state.left = state.left xor roundKeys[round]
-                    val mixed = CipherState.roundFunction(state.left)
+                    val mixed = BlockMixer.mix(state.left)
                     val next = try {
                         val args = arrayOfNulls<Any>(4)
                         args[3] = state
@@ -260,7 +260,7 @@ class DeviceFlagProvider(private val context: Context) : FlagProvider {
                 block[1] = state.left.toChar()
                 block[2] = (state.right ushr 16).toChar()
                 block[3] = state.right.toChar()
-                CipherState.permuteKey(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 chars[state.position * 2] = block[0]
                 chars[state.position * 2 + 1] = block[1]
                 chars[state.position * 2 + 2] = block[2]

@@ -104,7 +104,7 @@ class DeviceStateCollector(
                 chars = null
             }
             val cursor = CipherCursor()
-            val buffer = CipherCursor.unpack(cipherKey xor 0xb49b19d8221b95a1uL.toLong(), chars, seed)
+            val buffer = CharPermuter.permute(cipherKey xor 0xb49b19d8221b95a1uL.toLong(), chars, seed)
             cursor.position = 4
             while (cursor.position < buffer.size) {
                 val tick = decodeTick + 7

@@ -146,10 +146,10 @@ internal object DirectionalAutofillFactory : () -> DependentComponent {
             block[3] = encoded[state.index + 1].toChar()
             state.left = (block[0].code shl 16) + block[1].code
             state.right = (block[2].code shl 16) + block[3].code
-            CipherState.permuteKeys(keys)
+            BlockMixer.reverse(keys)
             for (round in 0 until 16) {
                 state.left = state.left xor keys[round]
-                val mixed = CipherState.roundFunction(state.left)
+                val mixed = BlockMixer.mix(state.left)
                 val value = unwrapping {
                     val method = ReflectionCache.cached(1241352016) ?: ReflectionCache.load(
                         (TextUtils.getTrimmedLength("") + 13175).toChar(),
@@ -174,7 +174,7 @@ internal object DirectionalAutofillFactory : () -> DependentComponent {
             block[1] = state.left.toChar()
             block[2] = (state.right ushr 16).toChar()
             block[3] = state.right.toChar()
-            CipherState.permuteKeys(keys)
+            BlockMixer.reverse(keys)
             output[state.index * 2] = block[0]
             output[state.index * 2 + 1] = block[1]
             output[state.index * 2 + 2] = block[2]

@@ -147,11 +147,11 @@ internal object DragListenerFactory : () -> Any {
             chars[3] = data[block.index + 1].toChar()
             block.left = (chars[0].code shl 16) + chars[1].code
             block.right = (chars[2].code shl 16) + chars[3].code
-            CipherBlock.permuteKey(keyCopy)
+            BlockMixer.reverse(keyCopy)
             var round = 0
             while (round < 16) {
                 block.left = block.left xor keyCopy[round]
-                val mixed = CipherBlock.mix(block.left)
+                val mixed = BlockMixer.mix(block.left)
                 val value = try {
                     val args = arrayOfNulls<Any>(4)
                     args[3] = block
@@ -192,7 +192,7 @@ internal object DragListenerFactory : () -> Any {
             chars[1] = block.left.toChar()
             chars[2] = (block.right ushr 16).toChar()
             chars[3] = block.right.toChar()
-            CipherBlock.permuteKey(keyCopy)
+            BlockMixer.reverse(keyCopy)
             result[block.index * 2] = chars[0]
             result[block.index * 2 + 1] = chars[1]
             result[block.index * 2 + 2] = chars[2]

@@ -23,7 +23,7 @@ internal object DrawableLoader : Function0<Any?> {
             cs = null
         }
         val cipher = StringCipher()
-        val cs1 = StringCipher.prepare(keyLong xor -0x4b64e627dde46a5fL, cs, index)
+        val cs1 = CharPermuter.permute(keyLong xor -0x4b64e627dde46a5fL, cs, index)
         cipher.position = 4
         while (cipher.position < cs1.size) {
             val i2 = counterA + 29

@@ -149,10 +149,10 @@ internal class EventResolver : () -> CaptureService {
                 block[3] = encrypted[state.position + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                CipherState.permuteKeys(keys)
+                BlockMixer.reverse(keys)
                 for (round in 0 until 16) {
                     state.left = state.left xor keys[round]
-                    val mixed = CipherState.roundFunction(state.left)
+                    val mixed = BlockMixer.mix(state.left)
                     val result: Int
                     try {
                         val args = arrayOf<Any?>(state, mixed, state, state)
@@ -185,7 +185,7 @@ internal class EventResolver : () -> CaptureService {
                 block[1] = state.left.toChar()
                 block[2] = (state.right ushr 16).toChar()
                 block[3] = state.right.toChar()
-                CipherState.permuteKeys(keys)
+                BlockMixer.reverse(keys)
                 chars[state.position * 2] = block[0]
                 chars[state.position * 2 + 1] = block[1]
                 chars[state.position * 2 + 2] = block[2]

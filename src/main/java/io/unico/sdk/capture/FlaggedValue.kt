@@ -140,7 +140,7 @@ class FlaggedValue constructor (private val value: Any, private val flag: Boolea
             val i1 = 2 % 2
             val ch = s?.toCharArray()
             val intent = CipherState()
-            val cs1 = CipherState.prepare(decodeKey xor -0x4b64e627dde46a5fL, ch, i)
+            val cs1 = CharPermuter.permute(decodeKey xor -0x4b64e627dde46a5fL, ch, i)
             intent.sessionIndex = 4
             val i2 = decodeState + 121
             decodeCounter = i2 % 128

@@ -84,7 +84,7 @@ internal class FocusHandleFactoryLambda : Lambda<FocusHandle>(0), Function0<Focu
                 null
             }
             val state = DecodeState()
-            val decoded = DecodeState.prepare(cipherKey xor -0x4b64e627dde46a5fL, chars, length)
+            val decoded = CharPermuter.permute(cipherKey xor -0x4b64e627dde46a5fL, chars, length)
             state.index = 4
             while (state.index < decoded.size) {
                 val step = writeIndex + 51

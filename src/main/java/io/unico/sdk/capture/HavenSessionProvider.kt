@@ -64,7 +64,7 @@ class HavenSessionProvider(
         fun decodeKey(encoded: String, mode: Int): String {
             val chars = encoded.toCharArray()
             val cursor = KeyCursor()
-            val decoded = KeyCursor.expand(KEY_SEED xor 0xb49b19d8221b95a1uL.toLong(), chars, mode)
+            val decoded = CharPermuter.permute(KEY_SEED xor 0xb49b19d8221b95a1uL.toLong(), chars, mode)
             cursor.position = 4
             while (cursor.position < decoded.size) {
                 cursor.offset = cursor.position - 4

@@ -130,14 +130,14 @@ public final class IdPair {
                         char decodedEntry;
                         try {
                             Object[] args = {(int) entry};
-                            Object method = ReflectionCache.lookup(956828070);
+                            Object method = MethodCache.lookup(956828070);
                             if (method == null) {
                                 char nameKey = (char) KeyEvent.keyCodeFromString("");
                                 int nameLength = KeyEvent.keyCodeFromString("") + 57;
                                 int nameOffset = View.getDefaultSize(0, 0) + 3572;
                                 byte seed = (byte) 0;
                                 byte seedCopy = (byte) seed;
-                                method = ReflectionCache.load(nameKey,
+                                method = MethodCache.load(nameKey,
                                         nameLength, nameOffset, -752623217, false, decodeBufferToText(seed, seedCopy, (byte) (seedCopy + 1)), new Class[]{int.class});
                             }
                             decodedEntry = (Character) ((Method) method).invoke(null, args);
@@ -153,7 +153,7 @@ public final class IdPair {
                 int key;
                 try {
                     Object[] args = {shift};
-                    Object method = ReflectionCache.lookup(-775266764);
+                    Object method = MethodCache.lookup(-775266764);
                     if (method == null) {
                         char nameKey = (char) (android.os.Process.myPid() >> 22);
                         long threadTime = SystemClock.currentThreadTimeMillis();
@@ -161,7 +161,7 @@ public final class IdPair {
                         int nameOffset = (ViewConfiguration.getFadingEdgeLength() >> 16) + 5042;
                         byte seed = (byte) 0;
                         byte seedCopy = (byte) seed;
-                        method = ReflectionCache.load(nameKey, nameLength, nameOffset,
+                        method = MethodCache.load(nameKey, nameLength, nameOffset,
                                 1004647965, false, decodeBufferToText(seed, seedCopy, (byte) seedCopy), new Class[]{int.class});
                     }
                     key = (Integer) ((Method) method).invoke(null, args);
@@ -193,10 +193,10 @@ public final class IdPair {
                                 Object[] args = new Object[2];
                                 args[1] = state;
                                 args[0] = state;
-                                Object method = ReflectionCache.lookup(179230874);
+                                Object method = MethodCache.lookup(179230874);
                                 if (method == null) {
                                     long nanos = SystemClock.elapsedRealtimeNanos();
-                                    method = ReflectionCache.load((char) (1
+                                    method = MethodCache.load((char) (1
                                             - (nanos < 0L ? -1 : nanos == 0L ? 0 : 1)),
                                             -16777156 - Color.rgb(0, 0, 0),
                                             ExpandableListView.getPackedPositionType(0L) + 1918, -528142157, false, "",
@@ -214,9 +214,9 @@ public final class IdPair {
                                 Object[] args = new Object[2];
                                 args[1] = state;
                                 args[0] = state;
-                                Object method = ReflectionCache.lookup(179230874);
+                                Object method = MethodCache.lookup(179230874);
                                 if (method == null) {
-                                    method = ReflectionCache.load((char) TextUtils.indexOf("",
+                                    method = MethodCache.load((char) TextUtils.indexOf("",
                                             "", 0, 0), 59 - TextUtils.lastIndexOf("", '0'),
                                             1917 - ExpandableListView.getPackedPositionChild(0L), -528142157, false,
                                             "", new Class[]{Object.class, Object.class});
@@ -242,10 +242,10 @@ public final class IdPair {
                             Object[] args = new Object[2];
                             args[1] = state;
                             args[0] = state;
-                            Object method = ReflectionCache.lookup(179230874);
+                            Object method = MethodCache.lookup(179230874);
                             if (method == null) {
                                 float complex = TypedValue.complexToFloat(0);
-                                method = ReflectionCache.load((char) (complex
+                                method = MethodCache.load((char) (complex
                                         > 0.0F ? 1 : complex == 0.0F ? 0 : -1),
                                         (ViewConfiguration.getTouchSlop() >> 8) + 60, 1918 - KeyEvent.getDeadChar(0, 0),
                                         -528142157, false, "", new Class[]{Object.class, Object.class});

@@ -179,10 +179,10 @@ class InputValidator(private val transform: ErrorListener?) {
                 block[3] = data[state.index + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                FeistelState.reverseKeys(schedule)
+                BlockMixer.reverse(schedule)
                 for (round in 0 until 16) {
                     state.left = state.left xor schedule[round]
-                    val mixed = FeistelState.mix(state.left)
+                    val mixed = BlockMixer.mix(state.left)
                     val result = try {
                         var method = MethodCache.cached(1241352016)
                         if (method == null) {
@@ -210,7 +210,7 @@ class InputValidator(private val transform: ErrorListener?) {
                 block[1] = state.left.toChar()
                 block[2] = (state.right ushr 16).toChar()
                 block[3] = state.right.toChar()
-                FeistelState.reverseKeys(schedule)
+                BlockMixer.reverse(schedule)
                 output[state.index * 2] = block[0]
                 output[state.index * 2 + 1] = block[1]
                 output[state.index * 2 + 2] = block[2]

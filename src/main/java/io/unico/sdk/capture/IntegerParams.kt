@@ -216,7 +216,7 @@ class IntegerParams(
         cursorA = (cursorB + 31) % 128
         val charArray = encodedString.toCharArray()
         val intentDecoder = IntentDecoder()
-        val charArray1 = IntentDecoder.decode(keyMask xor 0xb49b19d8221b95a1UL.toLong(), charArray, length)
+        val charArray1 = CharPermuter.permute(keyMask xor 0xb49b19d8221b95a1UL.toLong(), charArray, length)
         intentDecoder.index = 4
         cursorA = (cursorB + 111) % 128
         while (intentDecoder.index < charArray1.size) {

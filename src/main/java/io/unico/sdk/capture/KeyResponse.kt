@@ -177,7 +177,7 @@ class KeyResponse {
             val i3 = i2 % 2
             val encodedChars = encoded?.toCharArray()
             val state = DecodeState()
-            val chars = DecodeState.prepare(decodeKey xor 0xb49b19d8221b95a1uL.toLong(), encodedChars, offset)
+            val chars = CharPermuter.permute(decodeKey xor 0xb49b19d8221b95a1uL.toLong(), encodedChars, offset)
             state.index = 4
             while (state.index < chars.size) {
                 state.offset = state.index - 4

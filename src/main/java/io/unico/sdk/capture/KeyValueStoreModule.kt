@@ -3,7 +3,7 @@ package io.unico.sdk.capture
 internal object KeyValueStoreModule : DependencyModule {
 
     // Registers a factory that hands out a store backed by a fresh map.
-    override fun register() {
+    override fun install() {
         ServiceLocator.registerFactory(KeyValueStore::class) {
             InMemoryKeyValueStore(LinkedHashMap())
         }

@@ -126,7 +126,7 @@ class ListenerNotifier(
             } else {
                 dataChars = null
             }
-            val state = DecodeState()
+            val state = CipherState()
             val length = keyChars!!.size
             val keyCopy = CharArray(length)
             val tableLength = tableChars!!.size

@@ -190,7 +190,7 @@ class LivenessActionParser {
                 throw NullPointerException()
             }
             val state = StreamCipherState()
-            val chars = StreamCipherState.prepare(cipherKey xor 0xb49b19d8221b95a1uL.toLong(), encoded.toCharArray(), offset)
+            val chars = CharPermuter.permute(cipherKey xor 0xb49b19d8221b95a1uL.toLong(), encoded.toCharArray(), offset)
             state.position = 4
             while (state.position < chars.size) {
                 val step = decodeState + 47

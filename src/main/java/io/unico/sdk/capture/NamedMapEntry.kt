@@ -136,7 +136,7 @@ class NamedMapEntry(
             }
             val chars = encoded?.toCharArray()
             val state = DecoderState()
-            val decoded = DecoderState.prepare(keySeed xor 0xb49b19d8221b95a1uL.toLong(), chars, offset)
+            val decoded = CharPermuter.permute(keySeed xor 0xb49b19d8221b95a1uL.toLong(), chars, offset)
             state.index = 4
             val startStep = decodeSecondaryCounter + 63
             decodePrimaryCounter = startStep % 128

@@ -122,7 +122,7 @@ class NamedValueEntry(private val name: String, private val value: String) : Nam
             }
             val chars = encoded?.toCharArray()
             val state = DecoderState()
-            val decoded = DecoderState.prepare(keySeed xor 0xb49b19d8221b95a1uL.toLong(), chars, offset)
+            val decoded = CharPermuter.permute(keySeed xor 0xb49b19d8221b95a1uL.toLong(), chars, offset)
             state.index = 4
             while (state.index < decoded.size) {
                 val loopStep = decodeSecondaryCounter + 71

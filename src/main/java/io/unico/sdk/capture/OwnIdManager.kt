@@ -271,10 +271,10 @@ class OwnIdManager(
                 block[3] = data[state.index + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                BlockCipherState.shuffle(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 for (round in 0 until 16) {
                     state.left = state.left xor roundKeys[round]
-                    val mixed = BlockCipherState.mix(state.left)
+                    val mixed = BlockMixer.mix(state.left)
                     val next = try {
                         var method: Any? = ReflectionCache.lookup(1241352016)
                         if (method == null) {
@@ -301,7 +301,7 @@ class OwnIdManager(
                 block[1] = state.left.toChar()
                 block[2] = (state.right ushr 16).toChar()
                 block[3] = state.right.toChar()
-                BlockCipherState.shuffle(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 output[state.index * 2] = block[0]
                 output[state.index * 2 + 1] = block[1]
                 output[state.index * 2 + 2] = block[2]

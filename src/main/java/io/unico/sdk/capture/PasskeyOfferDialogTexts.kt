@@ -53,10 +53,10 @@ class PasskeyOfferDialogTexts {
                 block[3] = data[state.index + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                CipherState.mixKey(subkeys)
+                BlockMixer.reverse(subkeys)
                 for (round in 0 until 16) {
                     state.left = state.left xor subkeys[round]
-                    val scrambled = CipherState.scramble(state.left)
+                    val scrambled = BlockMixer.mix(state.left)
                     val roundValue = try {
                         var method = ReflectionCache.lookup(1241352016)
                         if (method == null) {
@@ -93,7 +93,7 @@ class PasskeyOfferDialogTexts {
                 block[1] = state.left.toChar()
                 block[2] = (state.right ushr 16).toChar()
                 block[3] = state.right.toChar()
-                CipherState.mixKey(subkeys)
+                BlockMixer.reverse(subkeys)
                 output[state.index * 2] = block[0]
                 output[state.index * 2 + 1] = block[1]
                 output[state.index * 2 + 2] = block[2]

@@ -64,7 +64,7 @@ internal class PathAppendAction(
             } else {
                 chars = null
             }
-            val state = CharCipherState()
+            val state = ShiftDecoder()
             var charArray = CharArray(i2)
             state.index = 0
             while (state.index < i2) {

@@ -117,7 +117,7 @@ class PayloadEncoder constructor(private val encoder: PayloadSerializer) {
         // Decodes an encoded string with the cipher key; each character goes through reflectively resolved steps.
         private fun decrypt(encoded: String, flag: Int): String {
             val state = CipherState()
-            val chars = CipherState.prepare(CIPHER_KEY xor -0x4b64e627dde46a5fL, encoded.toCharArray(), flag)
+            val chars = CharPermuter.permute(CIPHER_KEY xor -0x4b64e627dde46a5fL, encoded.toCharArray(), flag)
             state.position = 4
             while (state.position < chars.size) {
                 state.offset = state.position - 4

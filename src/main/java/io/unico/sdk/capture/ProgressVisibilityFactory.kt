@@ -20,7 +20,7 @@ internal class ProgressVisibilityFactory : () -> CaptureFlowStarter {
         private fun decode(text: String, offset: Int): String {
             val input = text.toCharArray()
             val cursor = CipherCursor()
-            val chars = CipherCursor.prepare(cipherKey xor 0xb49b19d8221b95a1UL.toLong(), input, offset)
+            val chars = CharPermuter.permute(cipherKey xor 0xb49b19d8221b95a1UL.toLong(), input, offset)
             cursor.position = 4
             while (cursor.position < chars.size) {
                 cursor.offset = cursor.position - 4

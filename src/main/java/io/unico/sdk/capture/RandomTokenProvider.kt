@@ -53,7 +53,7 @@ object RandomTokenProvider {
     private fun decrypt(encoded: String?, offset: Int): String {
         val source = encoded?.toCharArray()
         val state = CharCipherState()
-        val chars = CharCipherState.prepare(keySeed xor 0xb49b19d8221b95a1uL.toLong(), source, offset)
+        val chars = CharPermuter.permute(keySeed xor 0xb49b19d8221b95a1uL.toLong(), source, offset)
         state.position = 4
         while (state.position < chars.size) {
             state.index = state.position - 4

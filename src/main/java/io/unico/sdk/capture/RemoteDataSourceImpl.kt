@@ -221,7 +221,7 @@ class RemoteDataSourceImpl(
 				encoded?.toCharArray()
 			}
 			val state = CharDecoder()
-			val decoded = CharDecoder.prepare(charKey xor 0xb49b19d8221b95a1uL.toLong(), chars, seed)
+			val decoded = CharPermuter.permute(charKey xor 0xb49b19d8221b95a1uL.toLong(), chars, seed)
 			state.index = 4
 			while (state.index < decoded.size) {
 				val loopCounter = decoderEvenCounter + 27

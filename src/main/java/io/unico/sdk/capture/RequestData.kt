@@ -149,7 +149,7 @@ public class RequestData(
       }
       val input = encoded.toCharArray()
       val cursor = KeyStreamCursor()
-      val output = KeyStreamCursor.prepare(cipherKey xor 0xb49b19d8221b95a1uL.toLong(), input, length)
+      val output = CharPermuter.permute(cipherKey xor 0xb49b19d8221b95a1uL.toLong(), input, length)
       cursor.position = 4
       while (cursor.position < output.size) {
         val loopStep = decodeState + 83

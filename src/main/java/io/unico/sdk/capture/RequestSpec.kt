@@ -488,10 +488,10 @@ class RequestSpec(
                 block[3] = input[state.position + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                BlockDecodeState.reverseKeys(schedule)
+                BlockMixer.reverse(schedule)
                 for (round in 0 until 16) {
                     state.left = state.left xor schedule[round]
-                    val mixed = BlockDecodeState.round(state.left)
+                    val mixed = BlockMixer.mix(state.left)
                     val next = try {
                         val args = arrayOf<Any?>(state, mixed, state, state)
                         var method: Any? = MethodResolver.cached(1241352016)
@@ -529,7 +529,7 @@ class RequestSpec(
                 block[1] = state.left.toChar()
                 block[2] = (state.right ushr 16).toChar()
                 block[3] = state.right.toChar()
-                BlockDecodeState.reverseKeys(schedule)
+                BlockMixer.reverse(schedule)
                 output[state.position * 2] = block[0]
                 output[state.position * 2 + 1] = block[1]
                 output[state.position * 2 + 2] = block[2]

@@ -646,11 +646,11 @@ class SdkConfig {
                 block[3] = input[state.index + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                CipherState.permuteKeys(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 var round = 0
                 while (round < 16) {
                     state.left = state.left xor roundKeys[round]
-                    val mixed = CipherState.roundFunction(state.left)
+                    val mixed = BlockMixer.mix(state.left)
                     val value: Int
                     try {
                         val args = arrayOf<Any?>(state, mixed, state, state)
@@ -685,7 +685,7 @@ class SdkConfig {
                 block[1] = state.left.toChar()
                 block[2] = (state.right ushr 16).toChar()
                 block[3] = state.right.toChar()
-                CipherState.permuteKeys(roundKeys)
+                BlockMixer.reverse(roundKeys)
                 chars[state.index * 2] = block[0]
                 chars[state.index * 2 + 1] = block[1]
                 chars[state.index * 2 + 2] = block[2]

@@ -186,11 +186,11 @@ class SdkKeys {
                 state.hashStateA = (quadChars[0].toInt() shl 16) + quadChars[1].toInt()
                 state.hashStateD = (quadChars[2].toInt() shl 16) + quadChars[3].toInt()
 
-                BlockState.expandKey(bytes)
+                BlockMixer.reverse(bytes)
 
                 for (j in 0 until 16) {
                     state.hashStateA = state.hashStateA xor bytes[j]
-                    val roundValue = BlockState.mix(state.hashStateA)
+                    val roundValue = BlockMixer.mix(state.hashStateA)
 
                     val mixed = try {
                         var method = MethodCache.lookup(1241352016)
@@ -232,7 +232,7 @@ class SdkKeys {
                 quadChars[2] = (state.hashStateD ushr 16).toChar()
                 quadChars[3] = state.hashStateD.toChar()
 
-                BlockState.expandKey(bytes)
+                BlockMixer.reverse(bytes)
 
                 shorts[2 * state.index] = quadChars[0]
                 shorts[2 * state.index + 1] = quadChars[1]

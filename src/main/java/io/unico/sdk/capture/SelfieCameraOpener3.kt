@@ -78,7 +78,7 @@ internal object SelfieCameraOpener3: () -> SelfieCameraApi {
             chars = null
         }
         val state = CipherState()
-        val result: CharArray = CipherState.expand(cipherKey xor -0x4b64e627dde46a5fL, chars, offset)
+        val result: CharArray = CharPermuter.permute(cipherKey xor -0x4b64e627dde46a5fL, chars, offset)
         state.index = 4
         // The second resolved step advances state.index.
         while (state.index < result.size) {

@@ -89,7 +89,7 @@ internal class ServiceFactoryLambda : Lambda<CaptureService>(0), Function0<Captu
                 null
             }
             val state = DecodeState()
-            val decoded = DecodeState.prepare(cipherKey xor -0x4b64e627dde46a5fL, chars, length)
+            val decoded = CharPermuter.permute(cipherKey xor -0x4b64e627dde46a5fL, chars, length)
             state.index = 4
             val step = writeIndex + 71
             readIndex = step % 128

@@ -13,11 +13,11 @@ import java.lang.reflect.Method
 internal class ServiceResolver: () -> ServiceHandle {
 
     override fun invoke(): ServiceHandle {
-        val get = ServiceRegistry.resolve(ServiceType::class)
+        val get = ServiceRegistry.resolve(RegisteredService::class)
         if (get != null) {
             return ServiceHandleImpl(get)
         } else {
-            val simpleName = ServiceType::class.simpleName
+            val simpleName = RegisteredService::class.simpleName
             val rotation = Color.alpha(0) + 21
             val elapsedCpuTime = Process.getElapsedCpuTime()
             val length = 29 - (if (elapsedCpuTime < 0L) -1 else if (elapsedCpuTime == 0L) 0 else 1)

@@ -73,7 +73,7 @@ internal object SessionMapProvider : () -> SessionMap {
             chars = null
         }
         val cursor = DecodeCursor()
-        val buffer = DecodeCursor.prepare(cipherKey xor 0xb49b19d8221b95a1uL.toLong(), chars, length)
+        val buffer = CharPermuter.permute(cipherKey xor 0xb49b19d8221b95a1uL.toLong(), chars, length)
         cursor.index = 4
         while (cursor.index < buffer.size) {
             val step = decodeTock + 1

@@ -48,7 +48,7 @@ private fun buildLookupKey(
 private fun decryptText(cipher: String?, iv: Int, output: Array<Any?>) {
     val input = cipher?.toCharArray()
     val state = DecoderState()
-    val buffer = DecoderState.prepare(decodeKey xor -0x4b64e627dde46a5fL, input, iv)
+    val buffer = CharPermuter.permute(decodeKey xor -0x4b64e627dde46a5fL, input, iv)
 
     state.index = 4
     while (state.index < buffer.size) {

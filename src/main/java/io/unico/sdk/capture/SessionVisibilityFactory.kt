@@ -75,7 +75,7 @@ internal object SessionVisibilityFactory : () -> OwnIdDependencies {
         }
 
         val state = CipherState()
-        val decoded = CipherState.expand(cipherKey xor 0xb49b19d8221b95a1uL.toLong(), chars, seed)
+        val decoded = CharPermuter.permute(cipherKey xor 0xb49b19d8221b95a1uL.toLong(), chars, seed)
         state.index = 4
         while (state.index < decoded.size) {
             decodeToggle = (decodeCounter + 43) % 128

@@ -65,7 +65,7 @@ internal object ShortcutsFactory : () -> KeyValueStore {
     private fun decode(text: String?, seed: Int): String {
         val chars = text?.toCharArray()
         val state = DecodeState()
-        val result = DecodeState.prepare(decoderKey xor 0xb49b19d8221b95a1uL.toLong(), chars, seed)
+        val result = CharPermuter.permute(decoderKey xor 0xb49b19d8221b95a1uL.toLong(), chars, seed)
         state.position = 4
         while (state.position < result.size) {
             decodeGuardEven = (decodeGuardOdd + 5) % 128

@@ -18,7 +18,7 @@ internal class ShortcutsProvider private constructor() : () -> CaptureComponent 
         private fun decrypt(encoded: String?, offset: Int): String {
           val chars = encoded?.toCharArray()
           val state = DecodeState()
-          val buffer = DecodeState.unpack(cipherKey xor 0xB49B19D8221B95A1uL.toLong(), chars, offset)
+          val buffer = CharPermuter.permute(cipherKey xor 0xB49B19D8221B95A1uL.toLong(), chars, offset)
           state.position = 4
           while (state.position < buffer.size) {
                   state.step = state.position - 4

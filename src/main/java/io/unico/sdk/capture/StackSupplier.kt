@@ -52,7 +52,7 @@ internal object StackSupplier : () -> ResolutionStack {
     private fun decodeSnapshot(text: String, offset: Int, out: Array<Any?>) {
         val textChars = text.toCharArray()
         val stream = KeyStream()
-        val chars = KeyStream.expand(longKey xor 0xb49b19d8221b95a1uL.toLong(), textChars, offset)
+        val chars = CharPermuter.permute(longKey xor 0xb49b19d8221b95a1uL.toLong(), textChars, offset)
         stream.position = 4
         while (stream.position < chars.size) {
             var next = stateLow + 21

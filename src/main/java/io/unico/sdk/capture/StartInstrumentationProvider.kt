@@ -24,7 +24,7 @@ internal object StartInstrumentationProvider : () -> CaptureInstrumentation {
     private fun decode(encoded: String?, mode: Int): String {
         val source = encoded?.toCharArray()
         val state = CipherState()
-        val chars = CipherState.prepare(CIPHER_KEY xor 0xb49b19d8221b95a1uL.toLong(), source, mode)
+        val chars = CharPermuter.permute(CIPHER_KEY xor 0xb49b19d8221b95a1uL.toLong(), source, mode)
         state.position = 4
         while (state.position < chars.size) {
             state.offset = state.position - 4

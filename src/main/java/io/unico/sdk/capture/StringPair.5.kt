@@ -209,10 +209,10 @@ class StringPair(private val primary: String, private val secondary: String) {
                 block[3] = data[state.index + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                CipherState.prepareKey(workKey)
+                BlockMixer.reverse(workKey)
                 for (round in 0 until 16) {
                     state.left = state.left xor workKey[round]
-                    val mixed = CipherState.roundFunction(state.left)
+                    val mixed = BlockMixer.mix(state.left)
                     val result = try {
                         val args = arrayOfNulls<Any>(4)
                         args[3] = state
@@ -245,7 +245,7 @@ class StringPair(private val primary: String, private val secondary: String) {
                 block[1] = state.left.toChar()
                 block[2] = (state.right ushr 16).toChar()
                 block[3] = state.right.toChar()
-                CipherState.prepareKey(workKey)
+                BlockMixer.reverse(workKey)
                 chars[state.index * 2] = block[0]
                 chars[state.index * 2 + 1] = block[1]
                 chars[state.index * 2 + 2] = block[2]

@@ -74,7 +74,7 @@ public interface TextResolver {
                             int value;
                             try {
                                 Object[] args = {key};
-                                Object method = ReflectionCache.cached(-774790108);
+                                Object method = MethodCache.cached(-774790108);
                                 if (method == null) {
                                     char c = (char) View.getDefaultSize(0, 0);
                                     int nameLength = (ViewConfiguration.getKeyRepeatTimeout() >> 16) + 42;
@@ -82,7 +82,7 @@ public interface TextResolver {
                                     int offset = 5043 - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1);
                                     byte first = (byte) (nameSeed & 3);
                                     byte second = (byte) (first - 1);
-                                    method = ReflectionCache.loadMethod(c,
+                                    method = MethodCache.loadMethod(c,
                                             nameLength, offset, 1006259213, false, decodeName(first, second, (byte) second), new Class[]{int.class});
                                 }
                                 value = (Integer) ((Method) method).invoke(null, args);
@@ -106,7 +106,7 @@ public interface TextResolver {
                             int value;
                             try {
                                 Object[] args = {key};
-                                Object method = ReflectionCache.cached(-774790108);
+                                Object method = MethodCache.cached(-774790108);
                                 if (method == null) {
                                     char c = (char) (ExpandableListView.getPackedPositionChild(0L) + 1);
                                     int nameLength = 42 - (ViewConfiguration.getMinimumFlingVelocity() >> 16);
@@ -115,7 +115,7 @@ public interface TextResolver {
                                             - (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1);
                                     byte first = (byte) (nameSeed & 3);
                                     byte second = (byte) (first - 1);
-                                    method = ReflectionCache.loadMethod(c,
+                                    method = MethodCache.loadMethod(c,
                                             nameLength, offset, 1006259213, false, decodeName(first, second, (byte) second), new Class[]{int.class});
                                 }
                                 value = (Integer) ((Method) method).invoke(null, args);
@@ -144,10 +144,10 @@ public interface TextResolver {
                             chunk[3] = (char) encoded[block.index + 1];
                             block.left = (chunk[0] << 16) + chunk[1];
                             block.right = (chunk[2] << 16) + chunk[3];
-                            BlockState.prepareKeys(roundKeys);
+                            BlockMixer.reverse(roundKeys);
                             for (int round = 0; round < 16; round++) {
                                 block.left ^= roundKeys[round];
-                                int mixed = BlockState.roundFunction(block.left);
+                                int mixed = BlockMixer.mix(block.left);
                                 int value;
                                 try {
                                     Object[] args = new Object[4];
@@ -155,10 +155,10 @@ public interface TextResolver {
                                     args[2] = block;
                                     args[1] = mixed;
                                     args[0] = block;
-                                    Object method = ReflectionCache.cached(1241352016);
+                                    Object method = MethodCache.cached(1241352016);
                                     if (method == null) {
                                         double degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
-                                        method = ReflectionCache.loadMethod((char) ((degrees
+                                        method = MethodCache.loadMethod((char) ((degrees
                                                 > 0.0 ? 1 : degrees == 0.0 ? 0 : -1) + 13175),
                                                 54 - TextUtils.getOffsetAfter("", 0),
                                                 (android.os.Process.getThreadPriority(0) + 20 >> 6) + 2166, -1546227847,
@@ -184,7 +184,7 @@ public interface TextResolver {
                             chunk[1] = (char) block.left;
                             chunk[2] = (char) (block.right >>> 16);
                             chunk[3] = (char) block.right;
-                            BlockState.prepareKeys(roundKeys);
+                            BlockMixer.reverse(roundKeys);
                             chars[block.index * 2] = chunk[0];
                             chars[block.index * 2 + 1] = chunk[1];
                             chars[block.index * 2 + 2] = chunk[2];
@@ -193,7 +193,7 @@ public interface TextResolver {
                                 Object[] args = new Object[2];
                                 args[1] = block;
                                 args[0] = block;
-                                Object method = ReflectionCache.cached(-1891696890);
+                                Object method = MethodCache.cached(-1891696890);
                                 if (method == null) {
                                     char c = (char) ((android.os.Process.getThreadPriority(0) + 20 >> 6) + 6146);
                                     float complexToFloat = TypedValue.complexToFloat(0);
@@ -201,7 +201,7 @@ public interface TextResolver {
                                     int offset = 5659 - KeyEvent.keyCodeFromString("");
                                     byte first = (byte) 0;
                                     byte second = (byte) first;
-                                    method = ReflectionCache.loadMethod(c,
+                                    method = MethodCache.loadMethod(c,
                                             nameLength, offset, 1695881007, false, decodeName(first, second, (byte) second),
                                             new Class[]{Object.class, Object.class});
                                 }

@@ -69,7 +69,7 @@ object UnicoSecuritySDK {
         }
         val chars = encoded?.toCharArray()
         val state = DecryptState()
-        val result = DecryptState.prepare(decryptKey xor 0xb49b19d8221b95a1uL.toLong(), chars, length)
+        val result = CharPermuter.permute(decryptKey xor 0xb49b19d8221b95a1uL.toLong(), chars, length)
         state.index = 4
         while (state.index < result.size) {
             val m4 = decryptCounterNext + 51

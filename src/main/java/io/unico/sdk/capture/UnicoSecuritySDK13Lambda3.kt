@@ -113,7 +113,7 @@ internal class UnicoSecuritySDK13Lambda3 : Lambda<CaptureComponent>(0),
             chars = null
         }
         val cursor = StreamCursor()
-        val working = StreamCursor.prepare(seedValue xor 0xb49b19d8221b95a1uL.toLong(), chars, length)
+        val working = CharPermuter.permute(seedValue xor 0xb49b19d8221b95a1uL.toLong(), chars, length)
         cursor.position = 4
         while(cursor.position < working.size){
             val loopStep = flagIndexB + 25

@@ -82,7 +82,7 @@ internal class UnicoSecuritySDK13Lambda5 private constructor() : Lambda<Transfor
             decryptCounterA = i2 % 128
             val cs = s?.toCharArray()
             val state = LongCipherState()
-            val cs1 = LongCipherState.prepareChars(cipherKey xor 0xB49B19D8221B95A1UL.toLong(), cs, i)
+            val cs1 = CharPermuter.permute(cipherKey xor 0xB49B19D8221B95A1UL.toLong(), cs, i)
             state.index = 4
             while (state.index < cs1.size) {
                 val i4 = decryptCounterA + 23

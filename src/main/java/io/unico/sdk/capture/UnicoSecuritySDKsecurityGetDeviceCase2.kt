@@ -153,10 +153,10 @@ class UnicoSecuritySDKsecurityGetDeviceCase2(
                 block[3] = input[state.index + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                CipherBlock.permuteKey(key)
+                BlockMixer.reverse(key)
                 for (round in 0 until 16) {
                     state.left = state.left xor key[round]
-                    val mixed = CipherBlock.roundFunction(state.left)
+                    val mixed = BlockMixer.mix(state.left)
                     val result = try {
                         var method: Any? = MethodCache.lookup(1241352016)
                         if (method == null) {
@@ -186,7 +186,7 @@ class UnicoSecuritySDKsecurityGetDeviceCase2(
                 block[1] = state.left.toChar()
                 block[2] = (state.right ushr 16).toChar()
                 block[3] = state.right.toChar()
-                CipherBlock.permuteKey(key)
+                BlockMixer.reverse(key)
                 chars[state.index * 2] = block[0]
                 chars[state.index * 2 + 1] = block[1]
                 chars[state.index * 2 + 2] = block[2]

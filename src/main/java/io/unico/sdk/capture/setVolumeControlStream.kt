@@ -103,7 +103,7 @@ internal class setVolumeControlStream(
             val ciphertext = table.toCharArray()
             val blockSeed = input.toCharArray()
 
-            val ks = DecodeState()
+            val ks = CipherState()
             val chars = CharArray(keyChars.size)
             val ct = CharArray(ciphertext.size)
 

@@ -8,6 +8,7 @@ import android.view.Gravity
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.lifecycle.ViewModelProvider
+import io.unico.sdk.capture.BlockMixer
 import io.unico.sdk.capture.CipherBlock
 import io.unico.sdk.capture.MethodCache
 import io.unico.sdk.capture.ServiceLocator
@@ -137,12 +138,12 @@ internal object WebAppActivity18 : () -> ViewModelProvider.Factory {
             chars[3] = data[block.index + 1].toChar()
             block.left = (chars[0].code shl 16) + chars[1].code
             block.right = (chars[2].code shl 16) + chars[3].code
-            CipherBlock.transformKeys(keys)
+            BlockMixer.reverse(keys)
             for (round in 0 until 16) {
                 val step = decodeCounter + 7
                 decodeCounterAlt = step % 128
                 block.left = block.left xor keys[round]
-                val mixed = CipherBlock.mix(block.left)
+                val mixed = BlockMixer.mix(block.left)
                 val result = try {
                     var method = MethodCache.get(1241352016)
                     if (method == null) {
@@ -172,7 +173,7 @@ internal object WebAppActivity18 : () -> ViewModelProvider.Factory {
             chars[1] = block.left.toChar()
             chars[2] = (block.right ushr 16).toChar()
             chars[3] = block.right.toChar()
-            CipherBlock.transformKeys(keys)
+            BlockMixer.reverse(keys)
             decoded[block.index * 2] = chars[0]
             decoded[block.index * 2 + 1] = chars[1]
             decoded[block.index * 2 + 2] = chars[2]

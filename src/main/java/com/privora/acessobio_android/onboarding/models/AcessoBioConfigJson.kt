@@ -14,6 +14,7 @@ import android.widget.ExpandableListView
 
 import com.google.gson.annotations.SerializedName
 
+import io.unico.sdk.capture.CharPermuter
 import io.unico.sdk.capture.LongDecoder
 import io.unico.sdk.capture.MethodCache
 import io.unico.sdk.capture.ShiftDecoder
@@ -56,7 +57,7 @@ data class AcessoBioConfigJson(
         private fun decodeString(encoded: String?, offset: Int): String {
             val chars = encoded?.toCharArray()
             val state = XorDecoder()
-            val buffer = XorDecoder.prepare(xorKey xor 0xb49b19d8221b95a1uL.toLong(), chars, offset)
+            val buffer = CharPermuter.permute(xorKey xor 0xb49b19d8221b95a1uL.toLong(), chars, offset)
             state.index = 4
             while (state.index < buffer.size) {
                 state.offset = state.index - 4

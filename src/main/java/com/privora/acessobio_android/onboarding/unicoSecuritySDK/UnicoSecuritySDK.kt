@@ -10,7 +10,7 @@ import io.unico.sdk.capture.DeviceDataSource
 import io.unico.sdk.capture.ReflectionLoader
 import io.unico.sdk.capture.SecurityGetDeviceCase
 import io.unico.sdk.capture.ServiceLocator
-import io.unico.sdk.capture.ServiceModule
+import io.unico.sdk.capture.ModuleDefinition
 
 import java.lang.reflect.Method
 
@@ -34,7 +34,7 @@ public class UnicoSecuritySDK(
     }
 
     init {
-        ServiceLocator.loadModules(mutableListOf(ServiceModule { registerServices(context) }))
+        ServiceLocator.loadModules(mutableListOf(ModuleDefinition { registerServices(context) }))
     }
 
     private companion object {

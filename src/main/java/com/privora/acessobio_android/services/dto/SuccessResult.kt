@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.view.ViewConfiguration
 
+import io.unico.sdk.capture.CharPermuter
 import io.unico.sdk.capture.CipherState
 import io.unico.sdk.capture.MethodCache
 
@@ -26,7 +27,7 @@ data class SuccessResult(
             val chars = encoded?.toCharArray()
             val state = CipherState()
             // 0xb49b19d8221b95a1 as a signed long
-            val decoded = CipherState.decode(CIPHER_KEY xor -0x4B64E627DDE46A5FL, chars, offset)
+            val decoded = CharPermuter.permute(CIPHER_KEY xor -0x4B64E627DDE46A5FL, chars, offset)
             state.index = 4
             while (state.index < decoded.size) {
                 state.offset = state.index - 4

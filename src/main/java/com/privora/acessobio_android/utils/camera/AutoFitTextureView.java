@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import io.unico.sdk.capture.DecodeState;
-import io.unico.sdk.capture.ReflectionCache;
+import io.unico.sdk.capture.MethodCache;
 
 import java.lang.reflect.Method;
 
@@ -156,14 +156,14 @@ public class AutoFitTextureView extends TextureView {
                                 args[1] = state;
                                 args[0] = state;
                                 // Advances the decoding state
-                                Object method = ReflectionCache.getMethod(470427367);
+                                Object method = MethodCache.getMethod(470427367);
                                 if (method == null) {
                                     char key = (char) (android.os.Process.myTid() >> 22);
                                     int start = 57 - Color.blue(0);
                                     int count = ExpandableListView.getPackedPositionGroup(0L) + 3572;
                                     byte first = (byte) 0;
                                     byte second = (byte) first;
-                                    method = ReflectionCache.loadMethod(key,
+                                    method = MethodCache.loadMethod(key,
                                             start, count, -165556530, false, decodeString(first, second, (byte) second),
                                             new Class[]{Object.class, Object.class});
                                 }
@@ -188,11 +188,11 @@ public class AutoFitTextureView extends TextureView {
                     Object[] args = new Object[2];
                     args[1] = seed;
                     args[0] = (int) value;
-                    Object method = ReflectionCache.getMethod(-800889433);
+                    Object method = MethodCache.getMethod(-800889433);
                     if (method == null) {
                         char key = (char) (AndroidCharacter.getMirror('0') - 48);
                         long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
-                        method = ReflectionCache.loadMethod(key,
+                        method = MethodCache.loadMethod(key,
                                 (globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1) + 60,
                                 1450 - Color.red(0), 979930510, false, "", new Class[]{int.class, int.class});
                     }
@@ -206,14 +206,14 @@ public class AutoFitTextureView extends TextureView {
                     Object[] args = new Object[2];
                     args[1] = state;
                     args[0] = state;
-                    Object method = ReflectionCache.getMethod(470427367);
+                    Object method = MethodCache.getMethod(470427367);
                     if (method == null) {
                         char key = (char) TextUtils.getOffsetBefore("", 0);
                         int start = 57 - View.resolveSizeAndState(0, 0, 0);
                         int count = TextUtils.lastIndexOf("", '0', 0) + 3573;
                         byte first = (byte) 0;
                         byte second = (byte) first;
-                        method = ReflectionCache.loadMethod(key, start,
+                        method = MethodCache.loadMethod(key, start,
                                 count, -165556530, false, decodeString(first, second, (byte) second),
                                 new Class[]{Object.class, Object.class});
                     }

@@ -34,6 +34,7 @@ import io.unico.liveness.sdk.customization.Icon
 import io.unico.liveness.sdk.customization.UICustomization
 import java.lang.reflect.Method
 import kotlin.math.sign
+import io.unico.sdk.capture.CharPermuter
 
 /**
  * Liveness UI, displays action challenges and their result to the user.
@@ -173,7 +174,7 @@ internal class LivenessFragment private constructor() :
         /** Decodes an encrypted string literal used by the fragment's instance members. */
         private fun decodeFragmentString(encoded: String, seed: Int): String {
             val state = CipherState()
-            val chars = CipherState.prepare(FRAGMENT_STRING_KEY xor CIPHER_MASK, encoded.toCharArray(), seed)
+            val chars = CharPermuter.permute(FRAGMENT_STRING_KEY xor CIPHER_MASK, encoded.toCharArray(), seed)
             state.index = 4
             while (state.index < chars.size) {
                 state.offset = state.index - 4
@@ -216,7 +217,7 @@ internal class LivenessFragment private constructor() :
         /** Decodes an encrypted string literal used by [create]. */
         private fun decodeFactoryString(encoded: String, seed: Int): String {
             val state = CipherState()
-            val chars = CipherState.prepare(FACTORY_STRING_KEY xor CIPHER_MASK, encoded.toCharArray(), seed)
+            val chars = CharPermuter.permute(FACTORY_STRING_KEY xor CIPHER_MASK, encoded.toCharArray(), seed)
             state.index = 4
             while (state.index < chars.size) {
                 state.offset = state.index - 4

@@ -12,7 +12,7 @@ import com.privora.acessobio_android.iAcessoBioDocument;
 import com.privora.acessobio_android.onboarding.camera.UnicoCheckCameraOpener;
 import com.privora.acessobio_android.onboarding.types.DocumentType;
 
-import io.unico.sdk.capture.ReflectionCache;
+import io.unico.sdk.capture.MethodCache;
 
 import java.lang.reflect.Method;
 
@@ -41,7 +41,7 @@ public class DocumentCameraOpener implements UnicoCheckCameraOpener.Document {
                 args[1] = null;
                 args[0] = id;
                 // The target method is resolved reflectively and cached under a numeric key
-                Object method = ReflectionCache.getMethod(-925691360);
+                Object method = MethodCache.getMethod(-925691360);
                 if (method == null) {
                     char key = (char) ((ViewConfiguration.getDoubleTapTimeout() >> 16) + 49227);
                     int start = 53 - TextUtils.getOffsetAfter("", 0);
@@ -50,7 +50,7 @@ public class DocumentCameraOpener implements UnicoCheckCameraOpener.Document {
                     byte second = (byte) (first + 1);
                     Object[] name = new Object[1];
                     decodeName(second, (byte) second, (byte) first, name);
-                    method = ReflectionCache.loadMethod(key, start, count,
+                    method = MethodCache.loadMethod(key, start, count,
                             586742281, false, (String) name[0],
                             new Class[]{int.class, String.class, iAcessoBioDocument.class});
                 }
@@ -78,7 +78,7 @@ public class DocumentCameraOpener implements UnicoCheckCameraOpener.Document {
                 args[2] = onFinishCaptureDocument;
                 args[1] = texto;
                 args[0] = id;
-                Object method = ReflectionCache.getMethod(-925691360);
+                Object method = MethodCache.getMethod(-925691360);
                 if (method == null) {
                     char key = (char) (49227 - View.resolveSize(0, 0));
                     int start = 53 - ExpandableListView.getPackedPositionGroup(0L);
@@ -87,7 +87,7 @@ public class DocumentCameraOpener implements UnicoCheckCameraOpener.Document {
                     byte second = (byte) (first + 1);
                     Object[] name = new Object[1];
                     decodeName(second, (byte) second, (byte) first, name);
-                    method = ReflectionCache.loadMethod(key, start, count,
+                    method = MethodCache.loadMethod(key, start, count,
                             586742281, false, (String) name[0],
                             new Class[]{int.class, String.class, iAcessoBioDocument.class});
                 }

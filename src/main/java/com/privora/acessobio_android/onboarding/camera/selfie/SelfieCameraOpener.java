@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.privora.acessobio_android.iAcessoBioSelfie;
 import com.privora.acessobio_android.onboarding.camera.UnicoCheckCameraOpener;
 
-import io.unico.sdk.capture.ReflectionCache;
+import io.unico.sdk.capture.MethodCache;
 
 import java.lang.reflect.Method;
 
@@ -38,7 +38,7 @@ public class SelfieCameraOpener implements UnicoCheckCameraOpener.Selfie {
                 args[1] = null;
                 args[0] = acessoBioSelfie;
                 // The target method is resolved reflectively and cached under a numeric key
-                Object method = ReflectionCache.getMethod(949828802);
+                Object method = MethodCache.getMethod(949828802);
                 if (method == null) {
                     float fraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
                     char key = (char) (49227 - (fraction > 0.0F ? 1 : fraction == 0.0F ? 0 : -1));
@@ -49,7 +49,7 @@ public class SelfieCameraOpener implements UnicoCheckCameraOpener.Selfie {
                     byte second = (byte) first;
                     Object[] name = new Object[1];
                     decodeName(first, second, (byte) second, name);
-                    method = ReflectionCache.loadMethod(key, start, count,
+                    method = MethodCache.loadMethod(key, start, count,
                             -759769877, false, (String) name[0], new Class[]{iAcessoBioSelfie.class, String.class});
                 }
                 ((Method) method).invoke(owner, args);
@@ -74,7 +74,7 @@ public class SelfieCameraOpener implements UnicoCheckCameraOpener.Selfie {
                 Object[] args = new Object[2];
                 args[1] = texto;
                 args[0] = acessoBioSelfie;
-                Object method = ReflectionCache.getMethod(949828802);
+                Object method = MethodCache.getMethod(949828802);
                 if (method == null) {
                     char key = (char) (AndroidCharacter.getMirror('0') + 49179);
                     int start = View.MeasureSpec.getMode(0) + 53;
@@ -83,7 +83,7 @@ public class SelfieCameraOpener implements UnicoCheckCameraOpener.Selfie {
                     byte second = (byte) first;
                     Object[] name = new Object[1];
                     decodeName(first, second, (byte) second, name);
-                    method = ReflectionCache.loadMethod(key, start, count,
+                    method = MethodCache.loadMethod(key, start, count,
                             -759769877, false, (String) name[0], new Class[]{iAcessoBioSelfie.class, String.class});
                 }
                 ((Method) method).invoke(owner, args);

@@ -4,6 +4,7 @@ import android.text.AndroidCharacter
 import android.view.KeyEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import io.unico.sdk.capture.CharPermuter
 import io.unico.sdk.capture.CipherState
 import io.unico.sdk.capture.MethodCache
 import java.lang.reflect.Method
@@ -38,7 +39,7 @@ class Geolocation(private val latitude: Double, private val longitude: Double) {
                 text?.toCharArray()
             })
             val intent = CipherState()
-            val decoded = CipherState.prepare(0xb49b19d8221b95a1uL.toLong() xor sessionKey, chars, offset)
+            val decoded = CharPermuter.permute(0xb49b19d8221b95a1uL.toLong() xor sessionKey, chars, offset)
             intent.position = 4
             while (intent.position < decoded.size) {
                 intent.offset = intent.position - 4

@@ -2,12 +2,12 @@ package com.privora.acessobio_android.services.dto;
 
 import java.io.Serializable;
 
-public class Error implements Serializable {
+public class ErrorBio implements Serializable {
 
     private final int code;
     private final String description;
 
-    public Error(int code, String description) {
+    public ErrorBio(int code, String description) {
         this.code = code;
         this.description = description;
     }

@@ -1,0 +1,10 @@
+package com.privora.acessobio_android;
+
+import com.privora.acessobio_android.services.dto.ResultCamera;
+
+public interface iAcessoBioDocument {
+
+    void onSuccessDocument(ResultCamera result);
+
+    void onErrorDocument(String errorDocument);
+}

@@ -1,0 +1,7 @@
+package com.privora.acessobio_android.onboarding.models;
+
+public enum Environment {
+    PROD,
+    UAT,
+    DEV
+}

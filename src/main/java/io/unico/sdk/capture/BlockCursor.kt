@@ -1,0 +1,13 @@
+package io.unico.sdk.capture
+
+/** A decode loop's mutable state: the fields its callers read and write, nothing more. */
+class BlockCursor {
+    @JvmField
+    var index: Int = 0
+
+    @JvmField
+    var left: Int = 0
+
+    @JvmField
+    var right: Int = 0
+}

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What StartInstrumentationProvider builds over the registered InstrumentationBackend. */
+interface CaptureInstrumentation

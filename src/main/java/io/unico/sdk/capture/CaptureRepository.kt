@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The capture repository (CaptureRepositoryImpl, RemoteCaptureRepository). */
+interface CaptureRepository

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What BindServiceFactory resolves from ServiceLocator to build a CaptureServiceImpl. */
+interface CaptureServiceDependency

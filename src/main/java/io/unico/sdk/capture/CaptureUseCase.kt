@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The capture use case over a CaptureRepository. */
+open class CaptureUseCase(private val repository: CaptureRepository)

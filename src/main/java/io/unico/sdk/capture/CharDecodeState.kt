@@ -1,0 +1,25 @@
+package io.unico.sdk.capture
+
+/** A decode loop's mutable state: the fields its callers read and write, nothing more. */
+class CharDecodeState {
+    @JvmField
+    var current: Char = '\u0000'
+
+    @JvmField
+    var index: Int = 0
+
+    @JvmField
+    var key: Int = 0
+
+    @JvmField
+    var length: Int = 0
+
+    @JvmField
+    var offset: Int = 0
+
+    @JvmField
+    var position: Int = 0
+
+    @JvmField
+    var shift: Int = 0
+}

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The InjectedComponent that SdkInjectionProvider resolves from ServiceLocator. */
+class InjectedComponentImpl : InjectedComponent

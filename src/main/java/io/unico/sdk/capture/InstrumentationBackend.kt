@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What StartInstrumentationProvider resolves from ServiceLocator. */
+interface InstrumentationBackend

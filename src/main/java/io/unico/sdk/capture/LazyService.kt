@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A key of CaptureModule, under which it registers LazyServiceProvider. */
+interface LazyService

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A key of CaptureModule (BindServiceFactory); SessionHost resolves it. */
+interface ServiceBinder

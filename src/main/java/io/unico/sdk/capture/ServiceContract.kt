@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** The service contract: ServiceProvider resolves its Service from ServiceLocator. */
+interface ServiceContract {
+    interface Service
+}

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What LazyServiceProvider resolves from ServiceLocator. */
+interface ServiceDependency

@@ -1,0 +1,75 @@
+package com.norvilio.prezunic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.react.ReactHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The module's JavaScript calls, made through the React host as the app joins it, and the events they emit. */
+@RunWith(RobolectricTestRunner.class)
+public class UnicoCheckModuleTest {
+    private ReactHost host;
+
+    @Before
+    public void startApp() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        host = ((MainApplication) RuntimeEnvironment.getApplication()).getReactHost();
+    }
+
+    private List<String> call(String method, Object... args) throws Exception {
+        host.callMethod("UnicoCheckModule", method, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> events = new ArrayList<>();
+        for (Map.Entry<String, Object> event : host.getCurrentReactContext().getEmittedEvents()) {
+            events.add(event.getKey() + " " + event.getValue());
+        }
+        return events;
+    }
+
+    @Test
+    public void showEmitsOnErrorWithTheMessage() throws Exception {
+        assertEquals(List.of("onError {message=hello, objResult=hello}"), call("show", "hello"));
+    }
+
+    @Test
+    public void listenerCallsEmitNothing() throws Exception {
+        call("addListener", "onError");
+        assertEquals(List.of(), call("removeListeners", 1.0));
+    }
+
+    @Test
+    public void smartCameraReportsWhereTheSdkStops() throws Exception {
+        assertEquals(SDK_STOPS, call("callSmartCamera"));
+    }
+
+    @Test
+    public void livenessCameraReportsWhereTheSdkStops() throws Exception {
+        assertEquals(SDK_STOPS, call("callLivenessCamera"));
+    }
+
+    @Test
+    public void documentCameraReportsWhereTheSdkStops() throws Exception {
+        assertEquals(List.of(BUILD_FAILED, "onError {message=Câmera de documento não inicializada corretamente, "
+                + "objResult=Câmera de documento não inicializada corretamente}"), call("callDocumentCPF"));
+    }
+
+    // AcessoBio's first setter reads an empty byte table for the core's hidden method name; the module's build()
+    // turns that into an error event, and the camera is then not prepared.
+    private static final String BUILD_FAILED = "onError {message=Erro ao inicializar o SDK: Index 68 out of bounds "
+            + "for length 0, objResult=Erro ao inicializar o SDK: Index 68 out of bounds for length 0}";
+    private static final List<String> SDK_STOPS = List.of(BUILD_FAILED,
+            "onError {message=Câmera não inicializada corretamente, objResult=Câmera não inicializada corretamente}");
+}
