@@ -3,9 +3,9 @@ package io.unico.sdk.capture
 interface DependencyModule : ModuleDefinition {
     companion object {
     private fun registerDependencies() {
-        val event = { RegisteredComponent() }
+        val event = { RegisteredService() }
         DependencyRegistry.register(
-            RegisteredComponent::class,
+            RegisteredService::class,
             event
         )
     }

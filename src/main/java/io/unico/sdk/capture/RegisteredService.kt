@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** The service that ServiceModule registers and ServiceResolver, LazyPermissionSupplier and others resolve. */
+/** The service that ServiceModule and DependencyModule register and ServiceResolver, LazyPermissionSupplier and others resolve. */
 class RegisteredService

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 class UnicoCheckCameraOpenerSelfie(
     private val loader: UnicoCheckLoader,
     private val sdkInjectionsLoader: SdkInjectionsLoader,
-    private val prepareCamera: SelfieCamera,
+    private val prepareCamera: SelfieCameraPreparer,
     private val selfieProcessor: SelfieProcessor,
     private val cameraPermission: SelfieResultEncoder,
     private val launcher: ActivityLauncher,
@@ -25,7 +25,7 @@ class UnicoCheckCameraOpenerSelfie(
         resultData.value = Pair(SelfieState.Loading, null)
         selfieProcessor.start()
         viewModelScope.launch {
-            val prepareCameraResult = loader.getStringIsVideoOpen()
+            val prepareCameraResult = loader.load()
             if (prepareCameraResult.isSuccess) {
                 val uploadImageResult = sdkInjectionsLoader.getStringIsVideoOpen()
                 if (uploadImageResult.isSuccess) {
@@ -125,7 +125,7 @@ class UnicoCheckCameraOpenerSelfie(
         if (analysisResult != null) {
             resultData.postValue(
                 Pair(
-                    SelfieState.Completed(image ?: "", analysisResult),
+                    SelfieState.Success(image ?: "", analysisResult),
                     video
                 )
             )
@@ -146,7 +146,7 @@ class UnicoCheckCameraOpenerSelfie(
     }
 
     fun launchActivity(
-        activity: StartupActivity, video: SelfieExtras?, title: TitleConfig, onFinish: () -> Unit
+        activity: StartupActivity, video: SelfieExtras?, title: CaptureTheme, onFinish: () -> Unit
     ) {
         launcher.launch(
             activity,

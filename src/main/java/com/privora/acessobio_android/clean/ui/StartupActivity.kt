@@ -10,10 +10,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
-import io.unico.sdk.capture.CaptureState
+import io.unico.sdk.capture.SelfieState as CaptureState
 import io.unico.sdk.capture.CaptureTheme
 import io.unico.sdk.capture.DocumentCameraListener
-import io.unico.sdk.capture.SelfieResult
+import io.unico.sdk.capture.SelfieExtras
 import io.unico.sdk.capture.UnicoCheckCameraOpenerSelfie
 
 /**
@@ -37,7 +37,7 @@ class StartupActivity : AppCompatActivity() {
       WindowInsetsCompat.CONSUMED
     }
     onBackPressedDispatcher.addCallback(this) {
-      selfie.close()
+      selfie.cancelProcessing()
       // user closed the camera manually
       callback?.onError(40)
       finish()
@@ -47,11 +47,11 @@ class StartupActivity : AppCompatActivity() {
   }
 
   private fun startCapture() {
-    this.selfie.start()
+    this.selfie.startCapture()
   }
 
   private fun observeCaptureState() {
-    val selfieFlow = this.selfie.captureState()
+    val selfieFlow = this.selfie.result
     selfieFlow.observe(this) { selfieResult ->
       val (origin, data) = selfieResult
       when (origin) {
@@ -75,29 +75,29 @@ class StartupActivity : AppCompatActivity() {
   }
 
   private fun showLoading() {
-    this.documentCameraListener.loadingView.visibility = View.VISIBLE
-    this.documentCameraListener.errorView.visibility = View.GONE
-    this.documentCameraListener.resultView.visibility = View.GONE
+    this.documentCameraListener.captureProgressBar.visibility = View.VISIBLE
+    this.documentCameraListener.tryAgainLayout.visibility = View.GONE
+    this.documentCameraListener.retryLoadingLayout.visibility = View.GONE
   }
 
   private fun showError() {
-    this.documentCameraListener.loadingView.visibility = View.GONE
-    this.documentCameraListener.errorView.visibility = View.VISIBLE
-    this.documentCameraListener.resultView.visibility = View.GONE
-    this.documentCameraListener.retryButton.setOnClickListener {
-      this.selfie.retry()
+    this.documentCameraListener.captureProgressBar.visibility = View.GONE
+    this.documentCameraListener.tryAgainLayout.visibility = View.VISIBLE
+    this.documentCameraListener.retryLoadingLayout.visibility = View.GONE
+    this.documentCameraListener.retryTryAgainButton.setOnClickListener {
+      this.selfie.restartCapture()
     }
   }
 
-  private fun onCaptureSuccess(origin: CaptureState.Success, data: SelfieResult?) {
+  private fun onCaptureSuccess(origin: CaptureState.Success, data: SelfieExtras?) {
     val hasResult = data?.hasResult() ?: false
     val imageBase64 = data?.imageBase64()
     val hasImages = imageBase64 != null && imageBase64.isNotEmpty()
     if (hasResult && hasImages) {
-      this.selfie.showResult(
+      this.selfie.launchActivity(
         this,
         data,
-        titleColor,
+        StartupActivity.titleColor,
       ) {
         callback?.onSuccess(
           origin.imageBase64Front(),
