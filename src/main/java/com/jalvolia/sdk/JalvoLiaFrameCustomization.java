@@ -1,7 +1,7 @@
 package com.jalvolia.sdk;
 
 import io.unico.sdk.capture.MethodCache;
-import io.unico.sdk.capture.ShiftState;
+import io.unico.sdk.capture.DecodeState;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -80,7 +80,7 @@ public final class JalvoLiaFrameCustomization {
                 source = encoded;
             }
             char[] encodedChars = (char[]) source;
-            ShiftState state = new ShiftState();
+            DecodeState state = new DecodeState();
             char[] decoded = new char[length];
             state.index = 0;
             Throwable failure;

@@ -21,15 +21,15 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 
+import com.privora.acessobio_android.AcessoBioListener;
 import com.privora.acessobio_android.R;
 import com.privora.acessobio_android.services.dto.ErrorBio;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import io.unico.sdk.capture.CaptureErrorListener;
+import io.unico.sdk.capture.DocumentCaptureListener;
 import io.unico.sdk.capture.CaptureErrors;
 import io.unico.sdk.capture.CaptureResources;
 import io.unico.sdk.capture.DecodeCursor;
-import io.unico.sdk.capture.IAcessoBioTheme;
 import io.unico.sdk.capture.MethodCache;
 
 import java.lang.reflect.Method;
@@ -45,7 +45,8 @@ public abstract class CameraXBaseActivity extends AppCompatActivity {
     private static char secondTailKey;
     private static char secondShiftKey;
     private static char firstShiftKey;
-    public static CaptureErrorListener errorListener;
+    public static AcessoBioListener errorListener;
+    public static DocumentCaptureListener captureListener;
     private static char firstTailKey;
 
     // State counters stepped on every call; they only decide whether a trap fires.
@@ -313,7 +314,7 @@ public abstract class CameraXBaseActivity extends AppCompatActivity {
         int step = lifecycleState + 115;
         lifecycleSeed = step % 128;
         super.onDestroy();
-        CaptureResources.release(IAcessoBioTheme.start);
+        CaptureResources.release(CaptureResources.start);
         if (step % 2 == 0) {
             throw null;
         }

@@ -56,9 +56,9 @@ import io.unico.sdk.capture.CaptureMetrics;
 import io.unico.sdk.capture.DecodeCursor;
 import io.unico.sdk.capture.DelayedTask;
 import io.unico.sdk.capture.ErrorCatalog;
-import io.unico.sdk.capture.FaceFrameValidator;
+import io.unico.sdk.capture.getDescription;
 import io.unico.sdk.capture.FaceMetrics;
-import io.unico.sdk.capture.FrameGeometry;
+import io.unico.sdk.capture.component4;
 import io.unico.sdk.capture.ImageUtils;
 import io.unico.sdk.capture.MethodCache;
 import io.unico.sdk.capture.ScheduledTask;
@@ -104,8 +104,10 @@ public class SelfieXActivity extends CameraXBaseActivity {
     // Counters for the opaque branch checks; tickEven stays even and tickOdd stays odd.
     private static int tickEven;
     private static int tickOdd;
+    private static CaptureCallback callback;
+    private static boolean opaqueFlag;
     private RelativeLayout captureButtonContainer;
-    private FaceFrameValidator faceValidator;
+    private getDescription faceValidator;
     private ImageView logoView;
     private FaceDetector faceDetector;
     private TextView statusView;
@@ -440,7 +442,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
             int zero = 2 % 2;
             int tick = tickEven + 33;
@@ -703,7 +705,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
         int zero = 2 % 2;
         bound: {
             try {
-                activity.startPreview(activity.cameraProviderFuture.get(), activity.frontFacing);
+                activity.bindCameraUseCases(activity.cameraProviderFuture.get(), activity.frontFacing);
             } catch (Exception e) {
                 activity.finish();
                 callback.onError(new com.privora.acessobio_android.services.dto.ErrorBio(ErrorCatalog.CAMERA_UNAVAILABLE.getCode(),
@@ -818,8 +820,8 @@ public class SelfieXActivity extends CameraXBaseActivity {
 
     private void createFaceValidator() {
         int zero = 2 % 2;
-        this.faceValidator = new FaceFrameValidator(new FrameGeometry(screenWidth, screenHeight, imageScale, frameLeft,
-                frameWidth, frameBottom, frameTop), getFrameMode());
+        this.faceValidator = new getDescription(new component4(screenWidth, screenHeight, imageScale, frameLeft,
+                frameWidth, frameBottom, frameTop), isLargeScreen());
         int tick = tickOdd + 117;
         tickEven = tick % 128;
         if (tick % 2 != 0) {
@@ -1528,7 +1530,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
                     Face face = iterator.next();
                     recordBlink(face);
                     recordHeadAngles(face);
-                    boolean insideFrame = faceValidator.isInsideFrame(face);
+                    boolean insideFrame = faceValidator.isValidFace(face);
                     faceValid = insideFrame;
                     if (verifyingCapture) {
                         if (insideFrame) {
@@ -1991,7 +1993,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         int zero = 2 % 2;
         int tick = tickEven + 115;
         tickOdd = tick % 128;
@@ -2006,7 +2008,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         int zero = 2 % 2;
         int tick = tickEven + 95;
         tickOdd = tick % 128;

@@ -35,29 +35,29 @@ import com.privora.acessobio_android.onboarding.types.DocumentType;
 
 import io.unico.sdk.capture.AcessoBioConfig;
 import io.unico.sdk.capture.AcessoBioConfigJson;
-import io.unico.sdk.capture.CaptureConfig;
+import io.unico.sdk.capture.ThemeColors;
 import io.unico.sdk.capture.DecodeCursor;
 import io.unico.sdk.capture.DocumentCaptureListener;
 import io.unico.sdk.capture.DocumentResult;
-import io.unico.sdk.capture.ErrorBio;
+import io.unico.sdk.capture.ScheduledTask;
 import io.unico.sdk.capture.ErrorMessages;
-import io.unico.sdk.capture.ImageConverter;
+import io.unico.sdk.capture.ImageUtils;
 import io.unico.sdk.capture.MethodCache;
-import io.unico.sdk.capture.ResultCamera;
+import io.unico.sdk.capture.DelayedTask;
 
 import java.lang.reflect.Method;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
 public class DocumentXActivity extends CameraXBaseActivity {
-    private ErrorBio mTimer;
+    private ScheduledTask mTimer;
     private boolean  mCaptureImage;
     private ImageProxy imageProxy;
     private TextView  mTextViewStrokeStatus;
     private ImageView mImageViewMaskOverlay;
     private long      mCountdownToAutoLogoutInSeconds;
     private RelativeLayout buttonTakePicture;
-    private CaptureConfig acessoConfig    = new CaptureConfig();
+    private ThemeColors acessoConfig    = new ThemeColors();
     private boolean           mHasLoggedCountdown = false;
 
     @Override
@@ -159,9 +159,9 @@ public class DocumentXActivity extends CameraXBaseActivity {
         if (next % 2 != 0) {
             Object[] configArgs = {acessoConfig};
             int myPid = android.os.Process.myPid();
-            int seed = CaptureConfig.frameColorSeed *= 448384444;
-            int salt = CaptureConfig.frameColorSalt *= -96960022;
-            if (((Integer) CaptureConfig.dispatch(seed, myPid, (int) Thread.currentThread().getId(), -1624323192,
+            int seed = ThemeColors.frameColorSeed *= 448384444;
+            int salt = ThemeColors.frameColorSalt *= -96960022;
+            if (((Integer) ThemeColors.dispatch(seed, myPid, (int) Thread.currentThread().getId(), -1624323192,
                     salt, configArgs, 1624323193)).intValue() != 0) {
                 int inner = secondaryCounter + 11;
                 primaryCounter = inner % 128;
@@ -170,10 +170,10 @@ public class DocumentXActivity extends CameraXBaseActivity {
                     ImageView maskView = mImageViewMaskOverlay;
                     Object[] colorArgs = {acessoConfig};
                     int colorPid = android.os.Process.myPid();
-                    int colorSeed = CaptureConfig.frameColorSeed *= 448384444;
-                    int colorSalt = CaptureConfig.frameColorSalt *= -96960022;
+                    int colorSeed = ThemeColors.frameColorSeed *= 448384444;
+                    int colorSalt = ThemeColors.frameColorSalt *= -96960022;
                     maskView.setImageDrawable(tintDrawable(maskResource,
-                            ((Integer) CaptureConfig.dispatch(colorSeed, colorPid,
+                            ((Integer) ThemeColors.dispatch(colorSeed, colorPid,
                                     (int) Thread.currentThread().getId(), -1624323192, colorSalt, colorArgs,
                                     1624323193)).intValue()));
                 }
@@ -185,9 +185,9 @@ public class DocumentXActivity extends CameraXBaseActivity {
         }
         Object[] configArgs = {acessoConfig};
         int myPid = android.os.Process.myPid();
-        int seed = CaptureConfig.frameColorSeed *= 448384444;
-        int salt = CaptureConfig.frameColorSalt *= -96960022;
-        ((Integer) CaptureConfig.dispatch(seed, myPid, (int) Thread.currentThread().getId(), -1624323192, salt,
+        int seed = ThemeColors.frameColorSeed *= 448384444;
+        int salt = ThemeColors.frameColorSalt *= -96960022;
+        ((Integer) ThemeColors.dispatch(seed, myPid, (int) Thread.currentThread().getId(), -1624323192, salt,
                 configArgs, 1624323193)).intValue();
         ((Object) null).hashCode();
         throw null;
@@ -213,19 +213,19 @@ public class DocumentXActivity extends CameraXBaseActivity {
             int textColor = acessoConfig.getStatusTextColor();
             mTextViewStrokeStatus.setTextColor(textColor);
         }
-        if (acessoConfig.getButtonBackgroundColor() != 0) {
+        if (acessoConfig.getTakePictureButtonBackgroundColor() != 0) {
             RelativeLayout buttonContainer = (RelativeLayout) findViewById(R.id.capture_button_secondary_container);
-            int buttonColor = acessoConfig.getButtonBackgroundColor();
+            int buttonColor = acessoConfig.getTakePictureButtonBackgroundColor();
             Drawable buttonBackground = DrawableCompat.wrap(AppCompatResources.getDrawable(this, R.drawable.circle_white));
             DrawableCompat.setTint(buttonBackground, buttonColor);
             buttonContainer.setBackground(buttonBackground);
         }
-        if (acessoConfig.getButtonIconColor() != 0) {
+        if (acessoConfig.getTakePictureButtonIconColor() != 0) {
             int next = primaryCounter + 95;
             secondaryCounter = next % 128;
             int parity = next % 2;
             ImageView buttonIcon = (ImageView) findViewById(R.id.capture_button_secondary_icon);
-            int iconColor = acessoConfig.getButtonIconColor();
+            int iconColor = acessoConfig.getTakePictureButtonIconColor();
             Drawable iconDrawable = DrawableCompat.wrap(AppCompatResources.getDrawable(this,
                     R.drawable.cam_action_stillshot));
             DrawableCompat.setTint(iconDrawable, iconColor);
@@ -323,15 +323,15 @@ public class DocumentXActivity extends CameraXBaseActivity {
         int zero = 2 % 2;
         Object[] configArgs = {acessoConfig};
         int myPid = android.os.Process.myPid();
-        int seed = CaptureConfig.frameColorSeed *= 448384444;
-        int salt = CaptureConfig.frameColorSalt *= -96960022;
-        if (((Integer) CaptureConfig.dispatch(seed, myPid, (int) Thread.currentThread().getId(), -1624323192,
+        int seed = ThemeColors.frameColorSeed *= 448384444;
+        int salt = ThemeColors.frameColorSalt *= -96960022;
+        if (((Integer) ThemeColors.dispatch(seed, myPid, (int) Thread.currentThread().getId(), -1624323192,
                 salt, configArgs, 1624323193)).intValue() != 0) {
             Object[] colorArgs = {acessoConfig};
             int colorPid = android.os.Process.myPid();
-            int colorSeed = CaptureConfig.frameColorSeed *= 448384444;
-            int colorSalt = CaptureConfig.frameColorSalt *= -96960022;
-            int color = ((Integer) CaptureConfig.dispatch(colorSeed, colorPid, (int) Thread.currentThread().getId(),
+            int colorSeed = ThemeColors.frameColorSeed *= 448384444;
+            int colorSalt = ThemeColors.frameColorSalt *= -96960022;
+            int color = ((Integer) ThemeColors.dispatch(colorSeed, colorPid, (int) Thread.currentThread().getId(),
                     -1624323192, colorSalt, colorArgs, 1624323193)).intValue();
             View lineRight = findViewById(R.id.lineRight);
             lineRight.setBackgroundColor(color);
@@ -441,8 +441,8 @@ public class DocumentXActivity extends CameraXBaseActivity {
         }
         Image capturedImage = imageProxy.getImage();
         if (capturedImage != null) {
-            String jpegImageData = ImageConverter.encode(
-                    ImageConverter.convert(
+            String jpegImageData = ImageUtils.toBase64(
+                    ImageUtils.toBitmap(
                             capturedImage, imageProxy.getImageInfo().getRotationDegrees(), false, this),
                     false);
 
@@ -463,16 +463,16 @@ public class DocumentXActivity extends CameraXBaseActivity {
         secondaryCounter = next % 128;
         int parity = next % 2;
         setOutputSize(720.0F, 1280.0F);
-        mPreviewView = (PreviewView) findViewById(R.id.previewView);
-        mCameraProviderListenableFuture =
+        previewView = (PreviewView) findViewById(R.id.previewView);
+        cameraProviderFuture =
                 ProcessCameraProvider.getInstance(this);
-        mCameraProviderListenableFuture.addListener(() -> {
+        cameraProviderFuture.addListener(() -> {
             int listenerZero = 2 % 2;
             int listenerNext = primaryCounter + 93;
             secondaryCounter = listenerNext % 128;
             int listenerParity = listenerNext % 2;
             try {
-                bindCameraUseCases(mCameraProviderListenableFuture.get(), false);
+                bindCameraUseCases(cameraProviderFuture.get(), false);
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
             }
@@ -512,7 +512,7 @@ public class DocumentXActivity extends CameraXBaseActivity {
     }
 
     @Override
-    public void analyzeImage(ImageProxy imageProxy) {
+    public void setAnalizy(ImageProxy imageProxy) {
         int zero = 2 % 2;
         int next = primaryCounter + 17;
         int counter = next % 128;
@@ -534,7 +534,7 @@ public class DocumentXActivity extends CameraXBaseActivity {
 
     private void startTimer() {
         int zero = 2 % 2;
-        (mTimer = new ResultCamera(() -> {
+        (mTimer = new DelayedTask(() -> {
             int timeoutZero = 2 % 2;
             int timeoutNext = primaryCounter + 39;
             secondaryCounter = timeoutNext % 128;
@@ -553,7 +553,7 @@ public class DocumentXActivity extends CameraXBaseActivity {
             primaryCounter = timeoutAfter % 128;
             int timeoutParity = timeoutAfter % 2;
             return null;
-        })).start(mCountdownToAutoLogoutInSeconds * 1000L);
+        })).schedule(mCountdownToAutoLogoutInSeconds * 1000L);
         int next = primaryCounter + 17;
         secondaryCounter = next % 128;
         int parity = next % 2;
@@ -567,7 +567,7 @@ public class DocumentXActivity extends CameraXBaseActivity {
             ((Object) null).hashCode();
             throw null;
         }
-        ErrorBio timer = this.mTimer;
+        ScheduledTask timer = this.mTimer;
         if (timer != null) {
             timer.cancel();
             this.mTimer = null;
@@ -671,6 +671,7 @@ public class DocumentXActivity extends CameraXBaseActivity {
 
     private static int primaryCounter;
     private static int secondaryCounter;
+    private static boolean extraChecks;
 
     static {
         initEncoding();

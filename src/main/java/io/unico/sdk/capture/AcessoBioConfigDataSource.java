@@ -69,7 +69,7 @@ public final class AcessoBioConfigDataSource {
     // Decodes length entries of the char table, starting at offset, into resultHolder[0].
     private static void decodeString(int offset, char mask, int length, Object[] resultHolder) {
         try {
-            IndexHolder state = new IndexHolder();
+            DecodeState state = new DecodeState();
             long[] buffer = new long[length];
             state.index = 0;
             int idx = stateB + 23;

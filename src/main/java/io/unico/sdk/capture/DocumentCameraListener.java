@@ -127,7 +127,7 @@ public final class DocumentCameraListener implements ViewBinding {
     private static void decodeString(int offset, char key, int length, Object[] result) {
         try {
             int zero = 2 % 2;
-            IndexHolder cursor = new IndexHolder();
+            DecodeState cursor = new DecodeState();
             long[] encoded = new long[length];
             cursor.index = 0;
             Throwable error;

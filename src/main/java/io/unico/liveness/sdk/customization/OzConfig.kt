@@ -1,0 +1,13 @@
+package io.unico.liveness.sdk.customization
+
+import java.util.Locale
+
+/** The liveness SDK's configuration (OzLivenessSDK.config): the members its callers read and set. */
+class OzConfig {
+    var customization: UICustomization = UICustomization()
+
+    var allowDebugVisualization: Boolean = false
+
+    /** The locale of the liveness screen; null keeps the context's own. */
+    var locale: Locale? = null
+}

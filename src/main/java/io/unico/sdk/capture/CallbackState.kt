@@ -1,7 +1,0 @@
-package io.unico.sdk.capture
-
-/** A decode loop's mutable state: the fields its callers read and write, nothing more. */
-class CallbackState {
-    @JvmField
-    var index: Int = 0
-}
