@@ -1,11 +1,16 @@
 package com.norvilio.prezunic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.facebook.react.ReactHost;
+import com.privora.acessobio_android.exceptions.UnicoCheckException;
+import com.privora.acessobio_android.onboarding.AcessoBio;
+import com.privora.acessobio_android.services.dto.ErrorBio;
+import com.privora.acessobio_android.services.dto.ResultCamera;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +69,24 @@ public class UnicoCheckModuleTest {
     public void documentCameraReportsWhereTheSdkStops() throws Exception {
         assertEquals(List.of(BUILD_FAILED, "onError {message=Câmera de documento não inicializada corretamente, "
                 + "objResult=Câmera de documento não inicializada corretamente}"), call("callDocumentCPF"));
+    }
+
+    @Test
+    public void sdkCallbacksBecomeEventsWithTheirFallbacks() throws Exception {
+        UnicoCheckModule module = (UnicoCheckModule) host.getNativeModule("UnicoCheckModule");
+        module.onErrorAcessoBio(new ErrorBio(7, "falha"));
+        module.onErrorSelfie(null);
+        module.onSuccessDocument(new ResultCamera("base64", "encrypted"));
+        module.onErrorDocument(null);
+        module.onUserClosedCameraManually();
+        assertEquals(List.of("onError {objResult=falha}", "onError {objResult=Erro na selfie}",
+                "onSuccess {objResult=base64}", "onError {objResult=Erro no documento}",
+                "onError {objResult=Usuário fechou a câmera manualmente}"), call("addListener", "onSuccess"));
+    }
+
+    @Test
+    public void theSdkRefusesAContextThatIsNotItsListener() {
+        assertThrows(UnicoCheckException.class, () -> new AcessoBio(RuntimeEnvironment.getApplication()));
     }
 
     // AcessoBio's first setter reads an empty byte table for the core's hidden method name; the module's build()
