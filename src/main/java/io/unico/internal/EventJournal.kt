@@ -175,7 +175,7 @@ class EventJournal(
         dispatch(SystemClock.elapsedRealtime().toInt(), 492201111, args, Runtime.getRuntime().maxMemory().toInt(),
                 threadId, -492201110, Runtime.getRuntime().maxMemory().toInt())
         // Encrypts every queued event and hands it to the store
-        scope.launch(analytics.dispatcher()) {
+        scope.launch(analytics.io()) {
             while (isActive) {
                 val event = events.take()
                 runCatching {
@@ -284,7 +284,7 @@ class EventJournal(
 
     fun clear() {
         val zero = 2 % 2
-        scope.launch(analytics.dispatcher()) {
+        scope.launch(analytics.io()) {
             val job = writerJob
             if (job != null) {
                 job.cancelAndJoin()
@@ -408,7 +408,7 @@ class EventJournal(
             val journal = args[0] as EventJournal
             val zero = 2 % 2
             // Appends queued log lines to the journal file
-            journal.writerJob = journal.scope.launch(journal.analytics.dispatcher()) {
+            journal.writerJob = journal.scope.launch(journal.analytics.io()) {
                 while (isActive) {
                     val (tag, message) = journal.pendingLogs.take()
                     runCatching {

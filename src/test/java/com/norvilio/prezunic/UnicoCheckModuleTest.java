@@ -1,16 +1,22 @@
 package com.norvilio.prezunic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.facebook.react.ReactHost;
+import com.privora.acessobio_android.AcessoBioListener;
 import com.privora.acessobio_android.exceptions.UnicoCheckException;
 import com.privora.acessobio_android.onboarding.AcessoBio;
 import com.privora.acessobio_android.services.dto.ErrorBio;
 import com.privora.acessobio_android.services.dto.ResultCamera;
+
+import io.unico.sdk.capture.ServiceLocator;
+
+import kotlin.jvm.JvmClassMappingKt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,9 +61,12 @@ public class UnicoCheckModuleTest {
         assertEquals(List.of(), call("removeListeners", 1.0));
     }
 
+    // The SDK's loader registers the module as its listener, with CaptureModule's parts, before the SDK stops.
     @Test
     public void smartCameraReportsWhereTheSdkStops() throws Exception {
         assertEquals(SDK_STOPS, call("callSmartCamera"));
+        assertSame(host.getNativeModule("UnicoCheckModule"),
+                ServiceLocator.resolve(JvmClassMappingKt.getKotlinClass(AcessoBioListener.class)));
     }
 
     @Test

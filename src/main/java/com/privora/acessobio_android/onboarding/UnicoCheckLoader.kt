@@ -3,6 +3,8 @@ package com.privora.acessobio_android.onboarding
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
 import com.privora.acessobio_android.AcessoBioListener
+import io.unico.sdk.capture.CameraCaptureInjections
+import io.unico.sdk.capture.CaptureModule
 import io.unico.sdk.capture.InjectedComponent
 import io.unico.sdk.capture.SelfieCameraProvider
 import io.unico.sdk.capture.ServiceLocator
@@ -18,7 +20,9 @@ internal class UnicoCheckLoader(private val context: Context, private val listen
         ServiceLocator.register(Context::class) { context }
         ServiceLocator.register(AcessoBioListener::class) { listener }
         ServiceLocator.register(InjectedComponent::class, SdkInjectionProvider)
+        ServiceLocator.register(CameraCaptureInjections::class, UnicoCheckLoaderLoadSdkInjections16)
         ServiceLocator.register(SelfieCameraProvider::class, UnicoCheckLoaderSdkInjections9)
+        ServiceLocator.loadModules(listOf(CaptureModule))
         return context as? LifecycleOwner
     }
 }

@@ -7,6 +7,8 @@ import kotlin.Unit
  * Callbacks for capture errors and camera closing events.
  */
 interface CaptureListener {
+    fun onSuccess()
+    fun onError(error: CaptureError)
     fun onErrorAcessoBio(errorBio: ErrorBio)
     fun onErrorAcessoBio(type: CaptureError)
     fun onErrorAcessoBio(type: CaptureError, callback: () -> Unit)

@@ -1,4 +1,6 @@
 package io.unico.sdk.capture
 
 /** The capture repository (CaptureRepositoryImpl, RemoteCaptureRepository). */
-interface CaptureRepository
+interface CaptureRepository {
+    suspend fun request(value: String): CaptureResult<Unit>
+}

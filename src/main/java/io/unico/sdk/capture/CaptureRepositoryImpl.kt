@@ -5,5 +5,7 @@ class CaptureRepositoryImpl(
     private val storage: CaptureStorage? = null,
     private val settings: CaptureSettings? = null
 ) : CaptureRepository {
+    override suspend fun request(value: String) = dataSource.request(value)
+
     companion object
 }

@@ -12,7 +12,7 @@ import java.lang.reflect.Method
 
 sealed class CaptureResult<out T> {
 
-    class Failure<out T>(private val error: CaptureError) : CaptureResult<T>() {
+    class Failure<out T>(val error: CaptureError) : CaptureResult<T>() {
 
         companion object {
             private var nameKeyBytes: ByteArray? = byteArrayOf()
@@ -91,17 +91,17 @@ sealed class CaptureResult<out T> {
                 if (pairEnd > 1) {
                     state.index = 0
                     while (state.index < pairEnd) {
-                        state.first = chars!![state.index].code
-                        state.second = chars[state.index + 1].code
+                        state.first = chars!![state.index]
+                        state.second = chars[state.index + 1]
                         if (state.first == state.second) {
                             val step = decoderParityOdd + 107
                             decoderParityEven = step % 128
                             if (step % 2 != 0) {
-                                output[state.index] = (state.first shl shift.toInt()).toChar()
-                                output[state.index] = (state.second / shift).toChar()
+                                output[state.index] = (state.first.code shl shift.toInt()).toChar()
+                                output[state.index] = (state.second.code / shift).toChar()
                             } else {
-                                output[state.index] = (state.first - shift).toChar()
-                                output[state.index + 1] = (state.second - shift).toChar()
+                                output[state.index] = (state.first.code - shift).toChar()
+                                output[state.index + 1] = (state.second.code - shift).toChar()
                             }
                         } else {
                             val column = try {
@@ -287,7 +287,7 @@ sealed class CaptureResult<out T> {
         }
     }
 
-    class Success<out T>(private val value: T) : CaptureResult<T>() {
+    class Success<out T>(val value: T) : CaptureResult<T>() {
 
         companion object {
             private var nameKeyBytes: ByteArray? = byteArrayOf()

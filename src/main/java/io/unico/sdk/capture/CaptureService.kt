@@ -5,9 +5,14 @@ package io.unico.sdk.capture
  * CaptureService(useCase) is the one that CaptureServiceProvider builds from its use case.
  */
 interface CaptureService {
+    /** The SDK's licence request (CaptureSession's licenseResult), passed down to the use case. */
+    suspend fun request(value: String): CaptureResult<Unit>
+
     companion object {
         operator fun invoke(useCase: CaptureUseCase): CaptureService = UseCaseCaptureService(useCase)
     }
 }
 
-private class UseCaseCaptureService(private val useCase: CaptureUseCase) : CaptureService
+private class UseCaseCaptureService(private val useCase: CaptureUseCase) : CaptureService {
+    override suspend fun request(value: String) = useCase.request(value)
+}

@@ -1,4 +1,6 @@
 package io.unico.sdk.capture
 
 /** What BindServiceFactory resolves from ServiceLocator to build a CaptureServiceImpl. */
-interface CaptureServiceDependency
+interface CaptureServiceDependency {
+    suspend fun request(value: String): CaptureResult<Unit>
+}

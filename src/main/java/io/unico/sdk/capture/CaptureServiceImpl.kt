@@ -1,4 +1,6 @@
 package io.unico.sdk.capture
 
 /** The CaptureService that BindServiceFactory builds from the registered CaptureServiceDependency. */
-internal class CaptureServiceImpl(private val dependency: CaptureServiceDependency) : CaptureService
+internal class CaptureServiceImpl(private val dependency: CaptureServiceDependency) : CaptureService {
+    override suspend fun request(value: String) = dependency.request(value)
+}

@@ -29,7 +29,7 @@ internal class CaptureSessionProvider internal constructor() : () -> CaptureSess
     fun createSession(): CaptureSession {
         val service = SystemConfig.resolve(CaptureService::class) as CaptureService?
         if (service != null) {
-            return DefaultCaptureSession(service)
+            return CaptureSession(service)
         }
         val simpleName = CaptureService::class.simpleName
         val length = 28 - (Process.myPid() shr 22)

@@ -25,7 +25,7 @@ class CaptureSettings {
 
     init {
         DependencyContainer.loadModules(listOf(
-            CaptureModule(),
+            CaptureModule,
         ))
     }
 

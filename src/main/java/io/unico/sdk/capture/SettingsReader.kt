@@ -3,7 +3,9 @@ package io.unico.sdk.capture
 import android.content.Context
 import android.provider.Settings
 
-class SettingsReader(private val context: Context) : SettingsSource {
+abstract class SettingsReader(private val context: Context) : SettingsSource {
+    abstract fun readEnabled(): Boolean
+
     override fun readInt(name: String): Int? =
         try {
             Settings.System.getInt(context.contentResolver, name)

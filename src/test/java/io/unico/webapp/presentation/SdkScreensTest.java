@@ -12,6 +12,7 @@ import com.privora.acessobio_android.clean.ui.StartupActivity;
 import com.privora.acessobio_android.document.DocumentXActivity;
 
 import io.unico.liveness.dorothy.presentation.DorothyActivity;
+import io.unico.liveness.sdk.screens.LivenessFragment;
 import io.unico.sdk.capture.WebAppError;
 import io.unico.sdk.capture.WebAppResult;
 import io.unico.sdk.capture.WebAppResultListener;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.NotImplementedError;
 
 /** The SDK's screens as Android starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,12 @@ public class SdkScreensTest {
         activity.handleResult(result);
         assertTrue(activity.isFinishing());
         assertEquals(List.of(error, result), received);
+    }
+
+    // The liveness SDK's licence check is not in this tree: it refuses, and no liveness screen is made without it.
+    @Test
+    public void livenessScreenIsMadeOnlyBehindTheLicenceCheck() {
+        assertThrows(NotImplementedError.class, () -> LivenessFragment.create(List.of()));
     }
 
     @Test

@@ -5,6 +5,7 @@ import io.unico.internal.DispatcherProvider
 import io.unico.internal.EventJournal
 import io.unico.internal.LicenseManager
 import io.unico.liveness.sdk.customization.OzConfig
+import io.unico.liveness.sdk.network.OzForensicsService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 
@@ -21,6 +22,10 @@ object OzLivenessSDK {
     val logger: EventJournal by lazy { EventJournal(CoroutineScope(SupervisorJob()), DispatcherProvider()) }
 
     internal val licenseManager: LicenseManager = LicenseManager()
+
+    /** The server API; OzLivenessSDK.init, which is not in this tree, sets it up. */
+    @JvmStatic
+    lateinit var service: OzForensicsService
 
     @JvmStatic
     val requireContext: Context

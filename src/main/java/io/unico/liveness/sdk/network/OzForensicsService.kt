@@ -1,0 +1,17 @@
+package io.unico.liveness.sdk.network
+
+import io.unico.internal.JournalEvent
+import io.unico.liveness.sdk.core.StatusListener
+
+/**
+ * The SDK's server API. Its implementation and the server's address are set up by OzLivenessSDK.init,
+ * which is not in this tree; this holds the calls that the journal makes.
+ */
+interface OzForensicsService {
+
+    /** Sends [events] to the server. */
+    fun uploadEvents(events: List<JournalEvent>, listener: StatusListener<Unit>)
+
+    /** Sends the journal's stored, encrypted [entries] to the server. */
+    fun uploadJournal(entries: List<String>, listener: StatusListener<Unit>)
+}

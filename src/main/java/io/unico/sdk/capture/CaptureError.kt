@@ -1,0 +1,7 @@
+package io.unico.sdk.capture
+
+/**
+ * The error that a failed [CaptureResult] carries: a code and a message.
+ * RemoteCaptureRepository builds it from both; CaptureResultExtensions' default has an empty code.
+ */
+data class CaptureError(val code: String, val message: String = "")
