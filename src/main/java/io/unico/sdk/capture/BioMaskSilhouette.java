@@ -16,4 +16,18 @@ public class BioMaskSilhouette {
     public int secondRow;
     public char firstChar;
     public char secondChar;
+    public int index;
+    public int secondColumn;
+    public char charA;
+    public char charB;
+    public int rowA;
+    public int rowB;
+    public char first;
+    public char second;
+    public int startdefault;
+    public int offset1;
+    public int offset2;
+    public int pos;
+    public int cols;
+    public int row;
 }
