@@ -5,7 +5,7 @@ package io.unico.sdk.capture;
  * The codes and descriptions are this project's own: the SDK's error table is not in this tree.
  */
 public enum CaptureErrors {
-    analysisError(1, "Frame analysis failed");
+    analysisError(1, "Falha na análise da imagem");
 
     private final int code;
     private final String description;

@@ -5,8 +5,8 @@ package io.unico.sdk.capture;
  * The codes and messages are this project's own: the SDK's error table is not in this tree.
  */
 public enum ErrorCatalog {
-    CAMERA_UNAVAILABLE(2, "Camera unavailable"),
-    CAPTURE_FAILED(3, "Capture failed");
+    CAMERA_UNAVAILABLE(2, "Câmera indisponível"),
+    CAPTURE_FAILED(3, "Falha na captura");
 
     private final int code;
     private final String message;

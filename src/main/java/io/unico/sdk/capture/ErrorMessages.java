@@ -5,7 +5,7 @@ package io.unico.sdk.capture;
  * The messages are this project's own: the SDK's message table is not in this tree.
  */
 public enum ErrorMessages {
-    invalidDocumentType("Invalid document type");
+    invalidDocumentType("Tipo de documento inválido");
 
     private final String message;
 
