@@ -36,7 +36,6 @@ object CaptureTimeoutFactories {
             // These two factories hold on to the Context captured by createModule.
             FactoryRegistry.register(RequestApplyInsetsTask::class, RequestApplyInsetsTaskFactory(context))
             FactoryRegistry.register(ExclusionRects::class, ExclusionRectsFactory(context))
-            // Unlike every other entry, this one uses registerSecondary instead of register.
-            FactoryRegistry.registerSecondary(KeyListenerComponent::class, ListenerFactory)
+            FactoryRegistry.register(KeyListenerComponent::class, ListenerFactory)
     }
 }

@@ -6,3 +6,4 @@ fun interface ModuleDefinition {
 }
 
 typealias ModuleInitializer = ModuleDefinition
+typealias ModuleLoader = ModuleDefinition

@@ -9,3 +9,4 @@ typealias ComponentRegistry = ServiceLocator
 typealias ModuleLocator = ServiceLocator
 typealias SdkInjector = ServiceLocator
 typealias SystemConfig = ServiceLocator
+typealias FactoryRegistry = ServiceLocator
