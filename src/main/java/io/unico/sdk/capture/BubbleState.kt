@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The state a [BubbleController] reports. */
+class BubbleState

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What AcessoBio is told when the camera closes. */
+class CameraCloseInfo

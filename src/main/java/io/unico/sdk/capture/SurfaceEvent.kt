@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A surface event handed to an [ActivityHook] or a [CaptureDelegate]. */
+class SurfaceEvent
