@@ -16,7 +16,7 @@ class AcessoBioConfigLoader(private val source: ConfigErrorReporter) {
             readJson(context, fileName)?.let {
                 val gson = Gson()
                 val legacyConfig = gson.fromJson(it, AcessoBioConfigJson::class.java)
-                config = AcessoBioConfigMapper.fromJson(legacyConfig)
+                config = UnicoSecuritySDK11.configFromJson(legacyConfig)
             }
         }
         return config

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import java.lang.reflect.Method
 
-internal object BioListenerProvider : () -> ServiceFacade {
+internal object BioListenerProvider : () -> ServiceHandle {
 
     private var decodeTable: ByteArray? = null
     private var decodeSeed = 0
@@ -35,7 +35,7 @@ internal object BioListenerProvider : () -> ServiceFacade {
         val parity = step % 2
     }
 
-    override fun invoke(): ServiceFacade {
+    override fun invoke(): ServiceHandle {
         val padding = 2 % 2
         val step = invokeCounterB + 123
         invokeCounterA = step % 128
@@ -47,10 +47,10 @@ internal object BioListenerProvider : () -> ServiceFacade {
         return facade
     }
 
-    fun resolveFacade(): ServiceFacade {
+    fun resolveFacade(): ServiceHandle {
         val service = ServiceLocator.resolve(RegisteredService::class)
         if (service != null) {
-            return RegisteredServiceAdapter(service as RegisteredService)
+            return ServiceHandleImpl(service as RegisteredService)
         }
         val suffix = decodeString(intArrayOf(), "", true)
         throw NotImplementedError("${RegisteredService::class.simpleName}${suffix.intern()}")

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The lock that [CanvasLockProvider] creates. */
+class CanvasLock

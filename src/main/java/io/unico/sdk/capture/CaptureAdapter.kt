@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The adapter a [CaptureAdapterHolder] holds. */
+interface CaptureAdapter

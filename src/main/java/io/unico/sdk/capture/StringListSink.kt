@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** Takes a list of strings. */
+interface StringListSink {
+    fun accept(values: List<String>)
+}

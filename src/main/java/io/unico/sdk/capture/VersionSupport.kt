@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** Says whether this device supports a feature. */
+interface VersionSupport {
+    fun isSupported(): Boolean
+}
