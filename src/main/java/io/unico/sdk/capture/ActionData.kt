@@ -11,6 +11,9 @@ import android.widget.ExpandableListView
 import com.google.gson.annotations.SerializedName
 import java.lang.reflect.Method
 
+/** The reflective method cache, under the name this file uses. */
+private val listenerDelegate = MethodCache
+
 class ActionData {
     @SerializedName("action")
     private var actionValue: String? = null

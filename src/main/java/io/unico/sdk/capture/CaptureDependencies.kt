@@ -1,6 +1,7 @@
 package io.unico.sdk.capture
 
 import android.content.Context
+import com.privora.acessobio_android.onboarding.IAcessoBioBuilder
 import android.graphics.Color
 import android.graphics.ImageFormat
 import android.graphics.drawable.Drawable

@@ -10,6 +10,9 @@ import android.view.ViewConfiguration
 
 import java.lang.reflect.Method
 
+/** The reflective method cache, under the name this file uses. */
+private val sessionTag = MethodCache
+
 class CaptureKey(
     private val tag: String,
     private val label: String,

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The helper that [CaptureHelperFactory] creates. */
+class CaptureHelper
