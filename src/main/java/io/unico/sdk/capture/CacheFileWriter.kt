@@ -9,7 +9,7 @@ class CacheFileWriter(
 
    fun writeToCache(fileName: String, content: String): String {
       return try {
-         fileStore.createFile(
+         fileStore.resolve(
             context.cacheDir,
             fileName
          ).let { file ->
