@@ -25,7 +25,7 @@ public final class new_ extends try_ {
         int shifted = (counter ^ 5 | common) << 1;
         int negated = -((counter | 5) & ~common);
         int total = (shifted ^ negated) + ((shifted & negated) << 1);
-        $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$strictfp = total
+        $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$strictfp = total
                 % 128;
         if (total % 2 == 0) {
             throw null;
