@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The source that DefaultSourceBinding binds. */
+interface BoundSource

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What DefaultCaptureComponent and DefaultComponentProvider are built from. */
+interface ComponentSource

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The dependencies that DefaultDependencies implements. */
+interface Dependencies

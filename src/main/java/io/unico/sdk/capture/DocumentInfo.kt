@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A document, as DocumentRepo fetches it. */
+interface DocumentInfo

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A request that a Fetcher or StringFetcher fetches. */
+interface FetchRequest

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The focus provider that FocusFeature holds. */
+interface FocusProvider

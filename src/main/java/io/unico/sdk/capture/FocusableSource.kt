@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** One of the sources that DefaultDependencies holds. */
+interface FocusableSource

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A menu binding (DefaultMenuBinding). */
+interface MenuBinding

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The menu that DefaultMenuBinding binds. */
+interface MenuSource

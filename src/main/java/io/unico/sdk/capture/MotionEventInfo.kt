@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The event of EventVisitor.onMotionEvent. */
+interface MotionEventInfo

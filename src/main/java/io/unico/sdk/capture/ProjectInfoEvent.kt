@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The event of EventVisitor.onProjectInfo and ProjectInfoListener. */
+interface ProjectInfoEvent

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A remote service (DefaultRemoteService). */
+interface RemoteService

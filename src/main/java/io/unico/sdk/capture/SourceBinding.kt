@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A source binding (DefaultSourceBinding). */
+interface SourceBinding
