@@ -4,4 +4,9 @@ package io.unico.sdk.capture
  * The error that a failed [CaptureResult] carries: a code and a message.
  * RemoteCaptureRepository builds it from both; CaptureResultExtensions' default has an empty code.
  */
-data class CaptureError(val code: String, val message: String = "")
+data class CaptureError(val code: String, val message: String = "") {
+    companion object {
+        /** The error with a numeric code, as FaceScanProcessor and SessionResultHandler report it. */
+        fun Code(code: Int): CaptureError = CaptureError(code.toString())
+    }
+}

@@ -2,7 +2,7 @@ package io.unico.sdk.capture
 
 interface StringStore {
 
-    fun write(value: String)
+    fun write(tag: String, msg: String)
 
-    fun read(): String
+    fun read(tag: String): String
 }

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** Tells whether a face scan is rejected (FaceScanProcessor, SessionResultHandler). */
+interface ScanDataValidator {
+    fun isRejected(faceScan: String?, auditTrail: List<String>, lowQualityAuditTrail: List<String>): Boolean
+}

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** Fetches the selfie result (DefaultSelfieFetcher). */
+interface SelfieFetcher {
+    suspend fun fetchSelfieResult(): Result<String>
+}
