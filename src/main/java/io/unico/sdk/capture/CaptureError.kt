@@ -4,4 +4,13 @@ package io.unico.sdk.capture
  * The error that a failed [CaptureResult] carries: a code and a message.
  * RemoteCaptureRepository builds it from both; CaptureResultExtensions' default has an empty code.
  */
-data class CaptureError(val code: String, val message: String = "")
+data class CaptureError(val code: String, val message: String = "") {
+    companion object {
+        // JalleLorFaceCapture's failures: no session config (token) stored, no device id stored.
+        @JvmField
+        val MISSING_URL = CaptureError("MISSING_URL")
+
+        @JvmField
+        val MISSING_TOKEN = CaptureError("MISSING_TOKEN")
+    }
+}

@@ -222,7 +222,7 @@ class JalleLorFaceCapture(
     private val scope = CoroutineScope(Dispatchers.IO + supervisorJob)
     private var job: Job? = null
 
-    override fun capture(callback: (CaptureResult) -> Unit) {
+    override fun capture(callback: (CaptureResult<Any?>) -> Unit) {
         if (supervisorJob.isActive) {
             scope.launch {
                 val tokenKey = arrayOfNulls<Any>(1)
@@ -231,7 +231,7 @@ class JalleLorFaceCapture(
                 val configKey = arrayOfNulls<Any>(1)
                 decode(null, TextUtils.lastIndexOf("", '0', 0) + 128, null, "", configKey)
                 val config = shortcuts.get((configKey[0] as String).intern()) as SessionConfig?
-                val sessionUrl = config?.url()
+                val sessionUrl = config?.sessionToken
 
                 when {
                     sessionUrl == null -> callback(
@@ -252,7 +252,7 @@ class JalleLorFaceCapture(
     }
 
     @Throws(SessionCannotBeStartedTwiceException::class)
-    private fun openSession(token: String, deviceId: String, callback: (CaptureResult) -> Unit) {
+    private fun openSession(token: String, deviceId: String, callback: (CaptureResult<Any?>) -> Unit) {
         JalleLor.createSession(
             context,
             token,
@@ -266,7 +266,7 @@ class JalleLorFaceCapture(
     }
 
     // Replaces any running session observer with one for the given session.
-    private fun launchSession(session: JalleLor.Session, callback: (CaptureResult) -> Unit, startSession: (() -> Unit)? = null) {
+    private fun launchSession(session: JalleLor.Session, callback: (CaptureResult<Any?>) -> Unit, startSession: (() -> Unit)? = null) {
         job?.cancel()
         job = scope.launch {
             startSession?.invoke()

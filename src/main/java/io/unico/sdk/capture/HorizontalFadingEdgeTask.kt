@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The component that HorizontalFadingEdgeTaskFactory creates and CaptureTimeoutFactories registers. */
+class HorizontalFadingEdgeTask

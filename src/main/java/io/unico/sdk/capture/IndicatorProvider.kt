@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What IndicatorFeature is built with. */
+interface IndicatorProvider

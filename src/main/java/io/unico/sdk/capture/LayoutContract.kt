@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The type LayoutFeature provides. */
+interface LayoutContract

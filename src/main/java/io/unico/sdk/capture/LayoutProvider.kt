@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What LayoutFeature is built with. */
+interface LayoutProvider
