@@ -12,6 +12,7 @@ import com.privora.acessobio_android.clean.ui.StartupActivity;
 import com.privora.acessobio_android.document.DocumentXActivity;
 
 import io.unico.liveness.dorothy.presentation.DorothyActivity;
+import io.unico.liveness.sdk.exceptions.OzException;
 import io.unico.liveness.sdk.screens.LivenessFragment;
 import io.unico.sdk.capture.WebAppError;
 import io.unico.sdk.capture.WebAppResult;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.NotImplementedError;
 
 /** The SDK's screens as Android starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +77,10 @@ public class SdkScreensTest {
         assertEquals(List.of(error, result), received);
     }
 
-    // The liveness SDK's licence check is not in this tree: it refuses, and no liveness screen is made without it.
+    // The liveness SDK's licence check refuses (no licence is accepted in this tree), and no liveness screen is made without it.
     @Test
     public void livenessScreenIsMadeOnlyBehindTheLicenceCheck() {
-        assertThrows(NotImplementedError.class, () -> LivenessFragment.create(List.of()));
+        assertThrows(OzException.class, () -> LivenessFragment.create(List.of()));
     }
 
     @Test

@@ -1,17 +1,27 @@
 package io.unico.liveness.sdk.core
 
 import android.content.Context
+import android.content.Intent
+import io.unico.internal.CacheFiles
 import io.unico.internal.DispatcherProvider
 import io.unico.internal.EventJournal
 import io.unico.internal.LicenseManager
+import io.unico.liveness.sdk.core.model.OzAbstractMedia
+import io.unico.liveness.sdk.core.model.OzAction
 import io.unico.liveness.sdk.customization.OzConfig
 import io.unico.liveness.sdk.network.OzForensicsService
+import io.unico.liveness.sdk.network.OzForensicsServiceClient
+import io.unico.liveness.sdk.screens.LivenessHostActivity
+import io.unico.liveness.sdk.security.LicenseSource
+import io.unico.liveness.sdk.security.model.LicensePayload
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 /**
- * The liveness SDK's entry object: the members LivenessFragment uses. The SDK's context is kept by
- * OzLivenessSDK.init, which is not in this tree, so requireContext throws.
+ * The liveness SDK's entry object. init keeps the app's context, sets up the server API and hands the
+ * licence to the license manager; createStartIntent starts the liveness screen, getResultFromIntent reads
+ * the media that it hands back.
  */
 object OzLivenessSDK {
 
@@ -23,13 +33,59 @@ object OzLivenessSDK {
 
     internal val licenseManager: LicenseManager = LicenseManager()
 
-    /** The server API; OzLivenessSDK.init, which is not in this tree, sets it up. */
+    /** The server API; init sets it up. */
     @JvmStatic
     lateinit var service: OzForensicsService
 
+    private var context: Context? = null
+
     @JvmStatic
     val requireContext: Context
-        get() = throw IllegalStateException("OzLivenessSDK: the context is kept by init, which is not in this tree")
+        get() = context ?: throw IllegalStateException("OzLivenessSDK: init was not called")
+
+    @JvmStatic
+    var environment: Environment = Environment.PRODUCTION
+
+    @JvmStatic
+    val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    /** The server's address: the system property "io.unico.liveness.api", else this machine. */
+    private val apiUrl: String
+        get() = System.getProperty("io.unico.liveness.api") ?: "http://127.0.0.1:8080"
+
+    @JvmStatic
+    @JvmOverloads
+    fun init(
+        context: Context,
+        licenseSources: List<LicenseSource>,
+        app: String,
+        statusListener: StatusListener<LicensePayload>? = null,
+    ) {
+        this.context = context.applicationContext ?: context
+        service = OzForensicsServiceClient(apiUrl)
+        licenseManager.setLicense(licenseSources, statusListener)
+    }
+
+    /** The intent that starts the liveness screen with [actions]. */
+    @JvmStatic
+    fun createStartIntent(actions: List<OzAction>): Intent =
+        Intent(requireContext, LivenessHostActivity::class.java)
+            .putExtra(Extra.EXTRA_ACTIONS, actions.map { it.ordinal }.toIntArray())
+
+    /** The media in the liveness screen's result, or null when it handed back none. */
+    @JvmStatic
+    fun getResultFromIntent(intent: Intent?): List<OzAbstractMedia>? =
+        @Suppress("DEPRECATION")
+        intent?.extras?.get(Extra.EXTRA_MEDIA_RESULT)
+            ?.let { media -> (media as Array<*>).filterIsInstance<OzAbstractMedia>() }
+
+    /** Deletes the videos that the liveness sessions recorded. */
+    @JvmStatic
+    fun clearActionVideos() {
+        CacheFiles.clear(requireContext)
+    }
+
+    enum class Environment { DEBUG, PRODUCTION }
 
     /** The keys of the liveness screen's arguments and of its fragment result. */
     object Extra {

@@ -1,0 +1,46 @@
+package io.unico.liveness.sdk.network
+
+import com.google.gson.Gson
+import io.unico.internal.JournalEvent
+import io.unico.liveness.sdk.core.StatusListener
+import io.unico.liveness.sdk.exceptions.OzException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import java.io.IOException
+
+/** The server API that OzLivenessSDK.init sets up: each call posts its data as JSON to the server at [baseUrl]. */
+internal class OzForensicsServiceClient(
+    private val baseUrl: String,
+    private val http: OkHttpClient = OkHttpClient(),
+    private val gson: Gson = Gson(),
+) : OzForensicsService {
+
+    override fun uploadEvents(events: List<JournalEvent>, listener: StatusListener<Unit>) =
+        post("events", gson.toJson(events), listener)
+
+    override fun uploadJournal(entries: List<String>, listener: StatusListener<Unit>) =
+        post("journal", gson.toJson(entries), listener)
+
+    private fun post(path: String, json: String, listener: StatusListener<Unit>) {
+        val request = Request.Builder()
+            .url(baseUrl.trimEnd('/') + "/" + path)
+            .post(json.toRequestBody("application/json".toMediaType()))
+            .build()
+        http.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                listener.onError(OzException(e))
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                response.use {
+                    if (it.isSuccessful) listener.onSuccess(Unit) else listener.onError(OzException(it.code, it.message))
+                }
+            }
+        })
+    }
+}
