@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** Validates one value of type [T]; [CameraCheck] is one. */
+interface SingleValidator<T>
