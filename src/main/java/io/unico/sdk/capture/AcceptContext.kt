@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What [CaptureEventHandler.accept] is given. */
+class AcceptContext

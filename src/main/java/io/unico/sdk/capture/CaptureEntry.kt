@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The entry a [CaptureEntryCheck] checks. */
+class CaptureEntry

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What [CaptureEventHandler.handle] is given. */
+class HandleContext

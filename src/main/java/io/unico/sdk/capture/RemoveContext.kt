@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What [CaptureEventHandler.remove] is given. */
+class RemoveContext
