@@ -51,7 +51,7 @@ internal object CaptureRepositoryProvider: ()-> Any {
     fun create(): CaptureRepository {
         val dependency = ServiceLocator.resolve(CaptureDataSource::class)
         if (dependency != null) {
-            return DefaultCaptureRepository(dependency as CaptureDataSource)
+            return CaptureRepositoryImpl(dependency as CaptureDataSource)
         }
         val simpleName = CaptureDataSource::class.simpleName
         val key = (-116 - TextUtils.getCapsMode("", 0, 0)).toByte()

@@ -1,7 +1,7 @@
 package io.unico.sdk.capture
 
 public interface CaptureResultListener {
-    public fun onResult(result: CaptureResult)
+    public fun onResult(result: CaptureResult<*>)
 
-    public fun onFailure(failure: CaptureFailure)
+    public fun onFailure(failure: CaptureResult.Failure<*>)
 }

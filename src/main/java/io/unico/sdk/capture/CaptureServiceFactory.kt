@@ -9,7 +9,7 @@ internal class CaptureServiceFactory private constructor() : Lambda<CaptureServi
     }
 
     fun create(): CaptureService {
-        return CaptureServiceImpl() as CaptureService
+        return CaptureServiceImpl(ServiceLocator.get(CaptureServiceDependency::class) as CaptureServiceDependency) as CaptureService
     }
 
     companion object {

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+import android.content.Context
+
+/** Holds the context that [ContextSupplier] resolves. */
+class ContextComponent(private val context: Context)

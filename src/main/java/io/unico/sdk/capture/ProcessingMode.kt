@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** How a [CaptureRequest]'s observer is processed. */
+enum class ProcessingMode {
+    DEFAULT
+}

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** The SDK core whose value [CoreValueProvider] hands on. */
+interface SdkCore {
+    fun getValue(): String
+}
