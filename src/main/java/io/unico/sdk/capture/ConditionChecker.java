@@ -1,5 +1,5 @@
 package io.unico.sdk.capture;
 
 public interface ConditionChecker {
-    boolean check();
+    boolean check(CheckInput input);
 }

@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-public class ConvertingMapper(private val converter: InputConverter) : Mapper {
+public class ConvertingMapper(private val converter: InputConverter) : Mapper<Any, Any> {
 
 	override fun map(o: Any): Any {
 		return mapInput(o as MapperInput)

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The role that [ContentReceiver] fills. */
+interface ContentReceiverApi

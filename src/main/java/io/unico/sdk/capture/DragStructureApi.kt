@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The drag structure that [ContentReceiver] takes. */
+interface DragStructureApi
