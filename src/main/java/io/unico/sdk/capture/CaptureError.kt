@@ -8,5 +8,12 @@ data class CaptureError(val code: String, val message: String = "") {
     companion object {
         /** The error with a numeric code, as FaceScanProcessor and SessionResultHandler report it. */
         fun Code(code: Int): CaptureError = CaptureError(code.toString())
+
+        // JalleLorFaceCapture's failures: no session config (token) stored, no device id stored.
+        @JvmField
+        val MISSING_URL = CaptureError("MISSING_URL")
+
+        @JvmField
+        val MISSING_TOKEN = CaptureError("MISSING_TOKEN")
     }
 }
