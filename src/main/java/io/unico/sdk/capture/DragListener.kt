@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The drag listener that DragListenerFactory creates. */
+interface DragListener
