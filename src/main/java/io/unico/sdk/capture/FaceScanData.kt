@@ -1,10 +1,17 @@
 package io.unico.sdk.capture
 
-/** The data of a face scan, as a FaceScanDataMapper makes it from a session result (FaceScanProcessor, SessionResultHandler). */
-interface FaceScanData {
-    fun faceScan(): String?
+/** What a successful face-scan session gives: the audit-trail image, the face scan, the low-quality audit-trail image, the session id. */
+class FaceScanData(
+    private val auditTrail: String?,
+    private val faceScan: String?,
+    private val lowQualityAuditTrail: String?,
+    private val sessionId: String?,
+) {
+    fun auditTrail(): String? = auditTrail
 
-    fun auditTrail(): List<String>
+    fun faceScan(): String? = faceScan
 
-    fun lowQualityAuditTrail(): List<String>
+    fun lowQualityAuditTrail(): String? = lowQualityAuditTrail
+
+    fun sessionId(): String? = sessionId
 }
