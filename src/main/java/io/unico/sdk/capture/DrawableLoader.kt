@@ -22,7 +22,7 @@ internal object DrawableLoader : Function0<Any?> {
         } else {
             cs = null
         }
-        val cipher = StringCipher()
+        val cipher = StreamCipherState()
         val cs1 = CharPermuter.permute(keyLong xor -0x4b64e627dde46a5fL, cs, index)
         cipher.position = 4
         while (cipher.position < cs1.size) {
@@ -36,13 +36,13 @@ internal object DrawableLoader : Function0<Any?> {
             val keyL = keyLong
             // Helper methods are looked up by id and resolved when not yet available.
             val charValue = try {
-                var method = ListenerDelegate.cached(661765659)
+                var method = MethodCache.cached(661765659)
                 if (method == null) {
                     val packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0)
                     val c = (if (packedPositionForGroup < 0L) -1 else if (packedPositionForGroup == 0L) 0 else 1).toChar()
                     val i4 = (ViewConfiguration.getPressedStateDuration() shr 16) + 43
                     val i5 = 4491 - (ViewConfiguration.getMaximumDrawingCacheSize() shr 24)
-                    method = ListenerDelegate.resolve(
+                    method = MethodCache.resolve(
                         c, i4, i5, -849717710, false, decodeString(0, 0, 0),
                         arrayOf<Class<*>>(Long::class.java, Long::class.java, Long::class.java)
                     )
@@ -53,12 +53,12 @@ internal object DrawableLoader : Function0<Any?> {
             }
             cs1[position] = charValue
             try {
-                var method = ListenerDelegate.cached(588104374)
+                var method = MethodCache.cached(588104374)
                 if (method == null) {
                     val c = (35722 - TextUtils.getOffsetBefore("", 0)).toChar()
                     val i4 = 47 - (ViewConfiguration.getTouchSlop() shr 8)
                     val i5 = 4361 - TextUtils.lastIndexOf("", '0', 0, 0)
-                    method = ListenerDelegate.resolve(
+                    method = MethodCache.resolve(
                         c, i4, i5, -920245601, false, decodeString(0, 0, 1),
                         arrayOf<Class<*>>(Any::class.java, Any::class.java)
                     )

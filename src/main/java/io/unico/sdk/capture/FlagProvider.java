@@ -1,9 +1,9 @@
 package io.unico.sdk.capture;
 
 public interface FlagProvider {
-    boolean isFlagOne();
+    boolean hasNoKeyboard();
 
-    boolean isFlagThree();
+    boolean isSecureSettingEnabled();
 
-    boolean isFlagTwo();
+    boolean isExternalStorageStateMatching();
 }

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The component that DirectionalAutofillFactory provides. */
+interface DependentComponent
