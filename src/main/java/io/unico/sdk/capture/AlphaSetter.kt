@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The dependency HeadroomProvider resolves and hands to [DefaultHeadroom]. */
+interface AlphaSetter

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The component LayoutFactoryLambda creates. */
+class CaptureLayout

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** Holds the [LocatedService] that LocatedServiceHolderLambda resolved. */
+class LocatedServiceHolder(private val service: LocatedService)

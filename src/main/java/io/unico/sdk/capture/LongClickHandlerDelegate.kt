@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The delegate LongClickHandlerFactory resolves and hands to [DefaultLongClickHandler]. */
+interface LongClickHandlerDelegate
