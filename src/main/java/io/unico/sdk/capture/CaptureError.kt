@@ -6,6 +6,9 @@ package io.unico.sdk.capture
  */
 data class CaptureError(val code: String, val message: String = "") {
     companion object {
+        /** The error with a numeric code, as FaceScanProcessor and SessionResultHandler report it. */
+        fun Code(code: Int): CaptureError = CaptureError(code.toString())
+
         // JalleLorFaceCapture's failures: no session config (token) stored, no device id stored.
         @JvmField
         val MISSING_URL = CaptureError("MISSING_URL")
