@@ -29,9 +29,9 @@ class JalvoLiaSessionLauncher(
             if (status is SessionOutcome.Success) {
                 val analysisOutput = status.data()
                 if (validator.isRejected(
-                        analysisOutput.primaryValue(),
-                        analysisOutput.secondaryValue(),
-                        analysisOutput.tertiaryValue()
+                        analysisOutput.faceScan(),
+                        analysisOutput.auditTrail(),
+                        analysisOutput.lowQualityAuditTrail()
                     )
                 ) {
                     onError(SessionOutcome.Error(43))

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The component LayoutChangeListenerLoader loads (the registered [SdkComponent]). */
+interface LayoutChangeComponent
