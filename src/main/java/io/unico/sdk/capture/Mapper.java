@@ -1,5 +1,5 @@
 package io.unico.sdk.capture;
 
 public interface Mapper<P, R> {
-    R apply(P input);
+    R map(P input);
 }

@@ -9,7 +9,7 @@ public final class OutcomeExtensions {
         return extractValue(outcome);
     }
 
-    public static final OutcomeError getErrorOrDefault(Outcome outcome) {
+    public static final CaptureError getErrorOrDefault(Outcome outcome) {
         return extractError(outcome);
     }
 
@@ -22,9 +22,9 @@ public final class OutcomeExtensions {
     }
 
     private static final <T> Outcome<T> invokeOnFailure(Outcome<T> outcome,
-            Function1<? super OutcomeError, Unit> block) {
+            Function1<? super CaptureError, Unit> block) {
         if (outcome instanceof Outcome.Failure) {
-            block.invoke(((Outcome.Failure) outcome).getError());
+            block.invoke(((Outcome.Failure) outcome).error());
         }
 
         return outcome;
@@ -33,7 +33,7 @@ public final class OutcomeExtensions {
     private static final <T> Outcome<T> invokeOnSuccess(Outcome<T> outcome,
             Function1<? super T, Unit> block) {
         if (outcome instanceof Outcome.Success) {
-            block.invoke((T) ((Outcome.Success) outcome).getValue());
+            block.invoke((T) ((Outcome.Success) outcome).value());
         }
 
         return outcome;
@@ -41,16 +41,16 @@ public final class OutcomeExtensions {
 
     private static final <T> T extractValue(Outcome<T> outcome) {
         if (outcome instanceof Outcome.Success) {
-            return (T) ((Outcome.Success) outcome).getValue();
+            return (T) ((Outcome.Success) outcome).value();
         }
         return null;
     }
 
     // Falls back to an empty error when the outcome is not a failure.
-    private static final <T> OutcomeError extractError(Outcome<T> outcome) {
+    private static final <T> CaptureError extractError(Outcome<T> outcome) {
         if (outcome instanceof Outcome.Failure) {
-            return ((Outcome.Failure) outcome).getError();
+            return ((Outcome.Failure) outcome).error();
         }
-        return new OutcomeError("", null, 2, null);
+        return new CaptureError("", "");
     }
 }

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** Why a request gave no result. */
+class RequestError(val message: String = "")

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** The HTTP method of a RequestSpec. */
+enum class RequestMethod {
+    POST
+}

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** Options that go with a request (RequestSpec, CaptureClient). */
+interface RequestOptions

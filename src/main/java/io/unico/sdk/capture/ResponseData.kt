@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A response body, read from JSON. */
+class ResponseData
