@@ -4,4 +4,11 @@ package io.unico.sdk.capture
 interface CaptureDataSource {
     /** The licence request to the licence server, which is not in this tree: nothing here answers it. */
     suspend fun request(value: String): CaptureResult<Unit>
+
+    /** The data source that hands the request on to the capture service (ManagedQueryProvider builds it). */
+    class Remote(private val service: CaptureService) : CaptureDataSource {
+        override suspend fun request(value: String): CaptureResult<Unit> = service.request(value)
+
+        companion object
+    }
 }
