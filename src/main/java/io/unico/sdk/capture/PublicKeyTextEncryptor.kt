@@ -280,7 +280,7 @@ class PublicKeyTextEncryptor(
                 ExpandableListView.getPackedPositionGroup(0L) + 249, messageOut
             )
             val message = (messageOut[0] as String).intern()
-            reporter.report(SdkError(e, ErrorDetail(code, message)))
+            reporter.report(ErrorEvent(e, ErrorOrigin(code, message)))
             return ""
         }
         val next = callCounterShadow + 7

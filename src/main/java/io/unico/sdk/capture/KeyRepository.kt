@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface KeyRepository {
+    fun getKey(alias: KeyAlias): KeyEntry
+}

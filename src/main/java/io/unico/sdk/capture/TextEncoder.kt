@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface TextEncoder {
+    fun encode(request: EncodeRequest): String?
+}

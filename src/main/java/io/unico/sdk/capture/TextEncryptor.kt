@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface TextEncryptor {
+    fun encrypt(text: String): String?
+}
