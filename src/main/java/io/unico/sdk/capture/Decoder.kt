@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The decoder a [CaptureBinding] holds. */
+interface Decoder
