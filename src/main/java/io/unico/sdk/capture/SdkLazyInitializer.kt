@@ -78,8 +78,8 @@ internal object SdkLazyInitializer : Function0<KeyValidator> {
 		decodeState.target = 0
 		while (decodeState.target < desiredLength) {
 			counterB = (counterA + 87) % 128
-			decodeState.index = chars!![decodeState.target]
-			decoded[decodeState.target] = (offset + decodeState.index.code).toChar()
+			decodeState.character = chars!![decodeState.target]
+			decoded[decodeState.target] = (offset + decodeState.character.code).toChar()
 			val position = decodeState.target
 			val current = decoded[position]
 			val key = codeIndex

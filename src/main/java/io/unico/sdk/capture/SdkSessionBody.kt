@@ -95,8 +95,8 @@ class SdkSessionBody(
 				val mapped = CharArray(baseChars.size)
 				for (i in baseChars.indices) {
 					mapped[i] = try {
-						((methodLookup.getCachedMethod(928090163)
-							?: methodLookup.findMethod(
+						((MethodLookup.getCachedMethod(928090163)
+							?: MethodLookup.findMethod(
 								Gravity.getAbsoluteGravity(0, 0).toChar(),
 								120 - (Process.myTid() shr 22),
 								Gravity.getAbsoluteGravity(0, 0) + 3927,
@@ -127,10 +127,10 @@ class SdkSessionBody(
 						val idx = indexRef.index
 						val v = text[indexRef.index]
 						tmp[idx] = try {
-							((methodLookup.getCachedMethod(856258116)
+							((MethodLookup.getCachedMethod(856258116)
 								?: run {
 									val elapsedRealtime = SystemClock.elapsedRealtime()
-									methodLookup.findMethod(
+									MethodLookup.findMethod(
 										TextUtils.getOffsetBefore("", 0).toChar(),
 										(ViewConfiguration.getJumpTapTimeout() shr 16) + 45,
 										2028 - (if (elapsedRealtime < 0L) -1 else if (elapsedRealtime == 0L) 0 else 1),
@@ -147,8 +147,8 @@ class SdkSessionBody(
 						val idxBase64R = indexRef.index
 						val v2 = text[indexRef.index]
 						tmp[idxBase64R] = try {
-							((methodLookup.getCachedMethod(943679430)
-								?: methodLookup.findMethod(
+							((MethodLookup.getCachedMethod(943679430)
+								?: MethodLookup.findMethod(
 									(ViewConfiguration.getMaximumDrawingCacheSize() shr 24).toChar(),
 									84 - View.resolveSizeAndState(0, 0, 0),
 									252 - (ViewConfiguration.getTouchSlop() shr 8),
@@ -165,8 +165,8 @@ class SdkSessionBody(
 					prevChar = tmp[indexRef.index]
 
 					try {
-						((methodLookup.getCachedMethod(-1063815567)
-							?: methodLookup.findMethod(
+						((MethodLookup.getCachedMethod(-1063815567)
+							?: MethodLookup.findMethod(
 								(ViewConfiguration.getEdgeSlop() shr 16).toChar(),
 								63 - ExpandableListView.getPackedPositionType(0L),
 								5317 - KeyEvent.getModifierMetaStateMask().toByte().toInt(),

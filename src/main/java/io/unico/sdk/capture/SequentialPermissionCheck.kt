@@ -119,11 +119,11 @@ class SequentialPermissionCheck(
                     args[2] = shiftLeft
                     args[1] = mixLeft
                     args[0] = right.code
-                    var method = reflector.lookup(-1909224971)
+                    var method = Reflector.lookup(-1909224971)
                     if (method == null) {
                         val low: Byte = 0
                         val high = (low + 1).toByte()
-                        method = reflector.find(
+                        method = Reflector.findMethod(
                             (ViewConfiguration.getScrollBarFadeDuration() shr 16).toChar(),
                             TextUtils.indexOf("", "", 0, 0) + 43,
                             4491 - (ViewConfiguration.getPressedStateDuration() shr 16),
@@ -150,13 +150,13 @@ class SequentialPermissionCheck(
                     args[2] = shiftRight
                     args[1] = mixRight
                     args[0] = nextLeft.code
-                    var method = reflector.lookup(-1909224971)
+                    var method = Reflector.lookup(-1909224971)
                     if (method == null) {
                         val packed = ExpandableListView.getPackedPositionForGroup(0)
                         val sign = (if (packed < 0L) -1 else if (packed == 0L) 0 else 1).toChar()
                         val low: Byte = 0
                         val high = (low + 1).toByte()
-                        method = reflector.find(
+                        method = Reflector.findMethod(
                             sign,
                             42 - MotionEvent.axisFromString(""),
                             4491 - View.getDefaultSize(0, 0),
@@ -182,12 +182,12 @@ class SequentialPermissionCheck(
                 val args = arrayOfNulls<Any>(2)
                 args[1] = cursor
                 args[0] = cursor
-                var method = reflector.lookup(1750557486)
+                var method = Reflector.lookup(1750557486)
                 if (method == null) {
                     val distance = PointF.length(0.0f, 0.0f)
                     val low: Byte = 0
                     val high = low
-                    method = reflector.find(
+                    method = Reflector.findMethod(
                         (26079 - (if (distance > 0.0f) 1 else if (distance == 0.0f) 0 else -1)).toChar(),
                         TextUtils.indexOf("", '0') + 54,
                         TextUtils.getOffsetAfter("", 0) + 4589,

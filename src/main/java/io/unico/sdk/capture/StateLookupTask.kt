@@ -9,6 +9,7 @@ import android.widget.ExpandableListView
 import java.lang.reflect.Method
 import kotlin.NotImplementedError
 import kotlin.jvm.functions.Function0
+import com.privora.acessobio_android.onboarding.camera.UnicoCheckCameraOpener.Selfie
 
 /** Looks up the registered [Selfie] and wraps it in a [SelfieHolder]. */
 internal class StateLookupTask : Function0<Any> {

@@ -16,7 +16,7 @@ class StoredValueReader(private val shortcuts: KeyValueStore) {
 
             val decoded = arrayOfNulls<Any>(1)
             decode("", 15 - ExpandableListView.getPackedPositionType(0L), (119 - TextUtils.lastIndexOf("", '0')).toByte(), decoded)
-            return shortcuts.getString((decoded[0] as String).intern(), null).also {
+            return shortcuts.fetch((decoded[0] as String).intern()).also {
                 sessionIndex = (listenerIndex + 73) % 128
             }
         }

@@ -6,4 +6,6 @@ public interface StringSource {
     Object loadValue(Continuation<? super String> continuation);
 
     String getValue();
+
+    String lookup(String key);
 }

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** A check that holds or not (SessionPermissionCheck). */
+interface ConditionCheck {
+    fun check(): Boolean
+}

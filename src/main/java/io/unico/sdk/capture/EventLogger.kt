@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** Logs an event with a message (StorageFacade). */
+interface EventLogger {
+    fun log(event: String, message: String)
+}

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** A permission check that holds or not (SequentialPermissionCheck). */
+interface PermissionCheck {
+    fun check(): Boolean
+}

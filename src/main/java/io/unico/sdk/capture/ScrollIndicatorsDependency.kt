@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What ScrollIndicatorsProvider resolves from the container to build a ScrollIndicatorsComponent. */
+interface ScrollIndicatorsDependency

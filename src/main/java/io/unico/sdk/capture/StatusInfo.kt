@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A status handed to StatusListener.onStatus. */
+interface StatusInfo
