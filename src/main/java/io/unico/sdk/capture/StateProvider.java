@@ -1,5 +1,5 @@
 package io.unico.sdk.capture;
 
 public interface StateProvider {
-    Object provide(DatabaseRequest viewProvider);
+    Object provide();
 }

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The "cameraType" object of an SdkConfig, as the server sends it; its callers read no member. */
+class CameraType

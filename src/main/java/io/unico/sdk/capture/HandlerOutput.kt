@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What a SuspendHandler gives for its input; its callers read no member. */
+class HandlerOutput

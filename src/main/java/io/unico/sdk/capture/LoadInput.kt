@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What a SuspendLoader loads for; its callers read no member. */
+class LoadInput

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What SnapshotStore.get gives; its callers read no member. */
+class StoreState
