@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import com.privora.acessobio_android.onboarding.unicoSecuritySDK.dto.DeviceInfoResult
 import java.lang.reflect.Method
 import kotlin.jvm.internal.Lambda
 import kotlin.math.sign

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The component that UnicoSecuritySDK13Lambda5 takes from the ServiceLocator. */
+interface TransformComponent

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The target that TargetValidator validates. */
+interface ValidationTarget

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The type VirtualStructure implements. */
+interface VirtualStructureApi

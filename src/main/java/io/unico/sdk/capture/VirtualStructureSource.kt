@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The source that VirtualStructure holds. */
+interface VirtualStructureSource

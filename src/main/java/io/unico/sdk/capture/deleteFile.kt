@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The file that getColorSilhouetteSuccess loads. */
+interface deleteFile

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The dependencies that setShouldDockBigOverlays holds. */
+interface getMaxNumPictureInPictureActions

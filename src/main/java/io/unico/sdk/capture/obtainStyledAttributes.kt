@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The attributes that getColorBackgroundTakePictureButton gives. */
+interface obtainStyledAttributes
