@@ -29,3 +29,4 @@ typealias initPaints = showPredictLoading
 typealias maskClose = showPredictLoading
 typealias onDraw = showPredictLoading
 typealias accessgetDorothyActivityCallbackcp = showPredictLoading
+typealias accesssetDorothyRetryColorscp = showPredictLoading
