@@ -1,4 +1,0 @@
-package io.unico.sdk.capture
-
-/** The app version that VersionHolder holds and ConfigProvider gives. */
-interface AppVersion
