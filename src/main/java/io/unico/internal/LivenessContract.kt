@@ -42,3 +42,6 @@ internal interface LivenessContract {
 	}
 
 }
+
+/** The screen as ShutDownClickListener names it: the liveness screen (LivenessContract.Screen). */
+internal typealias CaptureScreen = LivenessContract.Screen

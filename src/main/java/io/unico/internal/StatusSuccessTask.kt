@@ -3,7 +3,7 @@ package io.unico.internal
 import io.unico.liveness.sdk.core.StatusListener
 import kotlinx.coroutines.CoroutineScope
 
-internal class StatusSuccessTask(private val listener: StatusListener?,
+internal class StatusSuccessTask(private val listener: StatusListener<Any?>?,
     private val result: Any?) {
 
     /**
