@@ -152,7 +152,7 @@ data class LoginRequest(
 
             private fun decodeString(text: String, key: Int, out: Array<Any?>) {
                 val chars: CharArray
-                if (true) {
+                run {
                     val before = decodeHigh + 5
                     decodeLow = before % 128
                     chars = text.toCharArray()
