@@ -17,3 +17,9 @@ internal class SessionRegistry {
 
 /** A session code with its kind (LoginRequest.storeSessionCode builds it by reflection). */
 internal class CodedValue(val kind: Int, val code: Long?)
+
+/** The same registry as CameraSpecs.dispatch names it (it reports codes 904 and 204 to it). */
+internal typealias RuntimeBridge = SessionRegistry
+
+/** The same registry as FolderMetaReader names it. */
+internal typealias IntegrityReporter = SessionRegistry
