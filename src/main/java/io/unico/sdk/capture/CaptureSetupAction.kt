@@ -59,7 +59,7 @@ internal object CaptureSetupAction : () -> CapturePresenter {
     }
 
     fun create(): CapturePresenter {
-        val state = CaptureState()
+        val state = CaptureState.Initial
         val stateStore: CaptureStateStore = CaptureStateStoreImpl(state)
         val source = (ServiceLocator.resolve(CaptureSource::class) ?: run {
             val simpleName = CaptureSource::class.simpleName

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The capture logic behind a [CapturePresenter]. */
+interface CaptureInteractor

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** Keeps the capture state of a [CaptureInteractor]. */
+interface CaptureStateStore
