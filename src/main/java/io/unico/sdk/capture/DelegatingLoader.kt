@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-public class DelegatingLoader(private val delegate: SuspendProvider) : SuspendLoader {
+public class DelegatingLoader(private val delegate: SuspendProvider<LoadResult>) : Loader {
 
-    override suspend fun load(): LoadResult = delegate.provide()
+    override suspend fun load(): LoadResult = delegate.load()
 }
