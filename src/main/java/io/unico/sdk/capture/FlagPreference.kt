@@ -23,7 +23,7 @@ interface FlagPreference {
             val length = 15 - (ViewConfiguration.getMaximumFlingVelocity() shr 16)
             val output = arrayOfNulls<Any>(1)
             decodeString("", length, output)
-            val value = cursor.read((output[0] as String).intern()) as Boolean?
+            val value = cursor.get((output[0] as String).intern()) as Boolean?
             if (value != null) {
                 val check = slotC + 103
                 slotD = check % 128
@@ -43,7 +43,7 @@ interface FlagPreference {
             val length = 15 - KeyEvent.getDeadChar(0, 0)
             val output = arrayOfNulls<Any>(1)
             decodeString("", length, output)
-            cursor.write((output[0] as String).intern(), enabled)
+            cursor.put((output[0] as String).intern(), enabled)
             val check = slotC + 29
             slotD = check % 128
             if (check % 2 == 0) {
