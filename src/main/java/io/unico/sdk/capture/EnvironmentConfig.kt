@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The environment event that an EnvironmentCallback hands to its EnvironmentListener. */
+interface EnvironmentConfig : EnvironmentEvent
