@@ -15,5 +15,18 @@ data class CaptureError(val code: String, val message: String = "") {
 
         @JvmField
         val MISSING_TOKEN = CaptureError("MISSING_TOKEN")
+
+        // DefaultCaptureStateHandler's failures of a JalleLor session.
+        @JvmField
+        val PROOV_FAILED = CaptureError("PROOV_FAILED")
+
+        @JvmField
+        val PROOV_ERROR = CaptureError("PROOV_ERROR")
+
+        @JvmField
+        val CANCELED = CaptureError("CANCELED")
+
+        @JvmField
+        val MISSING_BIOMETRY_ID = CaptureError("MISSING_BIOMETRY_ID")
     }
 }

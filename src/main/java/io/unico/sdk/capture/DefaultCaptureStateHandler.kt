@@ -193,27 +193,27 @@ class DefaultCaptureStateHandler(private val biometryIdProvider: BiometryIdProvi
         }
     }
 
-    override fun handleState(state: JalleLor.State, callback: (CaptureResult) -> Unit) {
+    override fun handleState(state: JalleLor.State, callback: (CaptureResult<String>) -> Unit) {
         when (state) {
             is JalleLor.State.Success -> {
                 deliverBiometryId(callback)
             }
             is JalleLor.State.Failure -> {
-                callback(CaptureResult.Error(CaptureError.PROOV_FAILED))
+                callback(CaptureResult.Failure(CaptureError.PROOV_FAILED))
             }
             is JalleLor.State.Canceled -> {
-                callback(CaptureResult.Error(CaptureError.CANCELED))
+                callback(CaptureResult.Failure(CaptureError.CANCELED))
             }
-            is JalleLor.State.Error -> callback(CaptureResult.Error(CaptureError.PROOV_ERROR))
+            is JalleLor.State.Error -> callback(CaptureResult.Failure(CaptureError.PROOV_ERROR))
             else -> Unit
         }
     }
 
-    private fun deliverBiometryId(callback: (CaptureResult) -> Unit) {
+    private fun deliverBiometryId(callback: (CaptureResult<String>) -> Unit) {
         biometryIdProvider.getBiometryId()
             ?.let { idBiometria -> callback(CaptureResult.Success(idBiometria)) }
             ?: run {
-                callback(CaptureResult.Error(CaptureError.MISSING_BIOMETRY_ID))
+                callback(CaptureResult.Failure(CaptureError.MISSING_BIOMETRY_ID))
             }
     }
 }
