@@ -17,7 +17,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-class HttpNetworkClient(
+internal class HttpNetworkClient(
     private val connectionFactory: ConnectionFactory,
     private val dispatcher: CoroutineDispatcher,
     private val errorReporter: ErrorReporter
@@ -40,7 +40,7 @@ class HttpNetworkClient(
     ) {
         val url = buildUrl(request)
 
-        ConnectionFactory.open(url)?.also {
+        ConnectionFactory.openConnection(url)?.also {
             performRequest(request, it, continuation)
         }
             ?: continuation.resume(NetworkResult.Failure(NetworkError(GENERIC_ERROR_MESSAGE)))
