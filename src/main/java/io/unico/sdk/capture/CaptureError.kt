@@ -5,6 +5,9 @@ package io.unico.sdk.capture
  * RemoteCaptureRepository builds it from both; CaptureResultExtensions' default has an empty code.
  */
 data class CaptureError(val code: String, val message: String = "") {
+    /** The error as InputValidator reports it: a throwable and its details, the code and the message. */
+    constructor(cause: Throwable, details: ErrorDetails) : this(details.first, details.second)
+
     companion object {
         /** The error with a numeric code, as FaceScanProcessor and SessionResultHandler report it. */
         fun Code(code: Int): CaptureError = CaptureError(code.toString())
