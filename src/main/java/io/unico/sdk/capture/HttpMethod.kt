@@ -1,0 +1,8 @@
+package io.unico.sdk.capture
+
+/** The HTTP method of a request (RemoteDataSourceImpl, HttpNetworkClient). */
+enum class HttpMethod {
+    POST,
+    PUT,
+    PATCH
+}

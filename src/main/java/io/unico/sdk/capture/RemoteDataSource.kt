@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface RemoteDataSource {
+    suspend fun fetch(params: RequestParams): ApiResult<RemoteResponse>
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ValueEncoder {
+    fun encode(request: EncodeRequest): String?
+}
