@@ -1,9 +1,9 @@
 package io.unico.sdk.capture
 
-/** The capture data source that CaptureServiceProvider resolves from ServiceLocator. */
-interface CaptureDataSource {
+/** The capture data source that CaptureServiceProvider resolves from ServiceLocator; EventResolver builds a CaptureServiceImpl on it. */
+interface CaptureDataSource : CaptureServiceDependency {
     /** The licence request to the licence server, which is not in this tree: nothing here answers it. */
-    suspend fun request(value: String): CaptureResult<Unit>
+    override suspend fun request(value: String): CaptureResult<Unit>
 
     /** The data source that hands the request on to the capture service (ManagedQueryProvider builds it). */
     class Remote(private val service: CaptureService) : CaptureDataSource {

@@ -4,7 +4,7 @@ class RepositoryTextProvider(
     private val source: TextRepository
 ) : TextProvider {
 
-    override suspend fun fetchText(): String {
+    override suspend fun provide(): String {
         return source.fetch()
     }
 }

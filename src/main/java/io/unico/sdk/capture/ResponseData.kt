@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** A response body, read from JSON. */
+/** A response body as JsonParsers' toResponseData reads it. */
 class ResponseData

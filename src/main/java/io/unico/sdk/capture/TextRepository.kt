@@ -1,5 +1,0 @@
-package io.unico.sdk.capture
-
-interface TextRepository {
-    suspend fun fetch(): String
-}
