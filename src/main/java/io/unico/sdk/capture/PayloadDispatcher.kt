@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface PayloadDispatcher {
+    fun dispatch(o: Any?): Any?
+}

@@ -1,0 +1,8 @@
+package io.unico.sdk.capture
+
+/** The keys under which values are handed to the registered listeners. */
+enum class ValueKey {
+    PAYLOAD;
+
+    fun id(): String = name
+}
