@@ -4,7 +4,7 @@ class RepositoryTextProvider(
     private val source: TextRepository
 ) : TextProvider {
 
-    override suspend fun provide(): String {
+    override suspend fun fetchText(): String {
         return source.fetch()
     }
 }

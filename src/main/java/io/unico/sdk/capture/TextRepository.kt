@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface TextRepository {
+    suspend fun fetch(): String
+}
