@@ -283,7 +283,7 @@ abstract class ResolvedValueProvider(
         stateIndex = step % 128
         if (step % 2 == 0) {
             val text = try {
-                ((call as CallResult.Success).payload() as TextResponse).text()
+                ((call as CallResult.Success).payload() as TextResponse).text()!!
             } catch (e: Exception) {
                 return ""
             }

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface AsyncResolver {
+    suspend fun resolve(endpoint: String): Any?
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ErrorHandler {
+    fun handle(event: ErrorEvent)
+}

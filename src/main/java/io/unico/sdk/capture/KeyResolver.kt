@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface KeyResolver {
+    fun resolve(key: String): Any?
+}
