@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ResultHandler {
+    fun handle(value: Any?): Any?
+}
