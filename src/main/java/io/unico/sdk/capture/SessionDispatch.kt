@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The session dispatch that PressedSessionLambda builds. */
+interface SessionDispatch
