@@ -1,12 +1,8 @@
 package io.unico.sdk.capture
 
-/** What a fetch gives: its payload, or the error it ended with. */
+/** The result of a fetch (Fetcher, StringFetcher, SuspendFetcher); ServerContextConsumerImpl reads a success's payload. */
 sealed class FetchResult<out T> {
     class Success<out T>(private val payload: T) : FetchResult<T>() {
         fun payload(): T = payload
-    }
-
-    class Failure(private val error: Throwable) : FetchResult<Nothing>() {
-        fun error(): Throwable = error
     }
 }

@@ -1,4 +1,6 @@
 package io.unico.sdk.capture
 
-/** The key validator that SdkLazyInitializer resolves from the registry; its callers call no member. */
-interface KeyValidator
+/** Checks a key for an environment (EnvironmentChecker, through SdkLazyInitializer). */
+interface KeyValidator {
+    fun isValid(key: String?, environment: ValidationEnvironment?): Boolean
+}
