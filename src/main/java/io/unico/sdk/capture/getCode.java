@@ -30,17 +30,17 @@ public final class getCode {
 
     public static Bitmap fromImage(Image image, int i, boolean flip, Context context) {
         int i2 = 2 % 2;
-        getBase64 converter = new getBase64();
+        BitmapRotator converter = new BitmapRotator();
         if (flip) {
             int i3 = nextState + 65;
             lastState = i3 % 128;
             if (i3 % 2 != 0) {
-                mirror(converter.onErrorAcessoBio(i, getEncrypted.AcessoBioListener(image, context)));
+                mirror(converter.rotateBitmap(i, YuvToBitmap.toBitmap(image, context)));
                 throw null;
             }
-            return mirror(converter.onErrorAcessoBio(i, getEncrypted.AcessoBioListener(image, context)));
+            return mirror(converter.rotateBitmap(i, YuvToBitmap.toBitmap(image, context)));
         }
-        Bitmap bitmap = converter.onErrorAcessoBio(i, getEncrypted.AcessoBioListener(image, context));
+        Bitmap bitmap = converter.rotateBitmap(i, YuvToBitmap.toBitmap(image, context));
         int i4 = nextState + 19;
         lastState = i4 % 128;
         int i5 = i4 % 2;

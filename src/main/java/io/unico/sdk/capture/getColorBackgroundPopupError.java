@@ -1,5 +1,7 @@
 package io.unico.sdk.capture;
 
+import com.privora.acessobio_android.onboarding.IAcessoBioTheme;
+
 public interface getColorBackgroundPopupError {
     public void onProjectId(getProjectId id);
     public void onTask(getTaskId taskId);

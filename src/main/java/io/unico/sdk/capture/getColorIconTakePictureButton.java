@@ -1,5 +1,7 @@
 package io.unico.sdk.capture;
 
+import com.privora.acessobio_android.onboarding.IAcessoBioTheme;
+
 public interface getColorIconTakePictureButton {
     public void setFlag(boolean flag);
     public Boolean isEnabled();

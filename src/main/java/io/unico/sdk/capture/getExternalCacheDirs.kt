@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The route that getColorIconTakePictureButton.isEnabled takes. */
+interface getExternalCacheDirs
