@@ -43,7 +43,7 @@ internal class CameraXEnvironment @Throws(OzException::class) constructor(
     private val scope: CoroutineScope,
     private val config: OzConfig,
     private val swapUV: SwapUvMode,
-    private val lifecycleOwner: LifecycleOwner
+    internal val lifecycleOwner: LifecycleOwner
 ) :
     CameraEnvironment(analyses, tags), ErrorHandler {
 
@@ -51,12 +51,14 @@ internal class CameraXEnvironment @Throws(OzException::class) constructor(
      * Holds the recording handle returned by startRecording in onFileReady. It stays null until a
      * file is ready.
      */
-    private var listener: FrameRecorder.Recording? = null
+    internal var listener: FrameRecorder.Recording? = null
+    /** The CameraX frame analysis use case, once the camera is bound. */
+    internal var analysis: ImageAnalysis? = null
     /**
      * A single thread, so provider-ready callbacks queued by bindPreview run one at a time and in
      * order.
      */
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    internal val executor: ExecutorService = Executors.newSingleThreadExecutor()
     /**
      * Computed once at construction. getCameraSetup returns this same object, so the recorder's
      * resolution and orientation come from one source.
@@ -69,7 +71,7 @@ internal class CameraXEnvironment @Throws(OzException::class) constructor(
      * Built on first access and reused afterwards. Width and height are read from the camera setup
      * at that moment, and later accesses share the instance.
      */
-    private val lazyDetector = lazy {
+    internal val lazyDetector = lazy {
         FrameRecorder(
             getCameraSetup().getResolution().width,
             getCameraSetup().getResolution().height,
@@ -103,7 +105,7 @@ internal class CameraXEnvironment @Throws(OzException::class) constructor(
             // in listener.
             listener = lazyDetector.value.startRecording(
                 file,
-                config.getBitrate(),
+                config.bitrate,
                 getCameraSetup().getSensorInfo().getOrientation(),
                 this@CameraXEnvironment
             )

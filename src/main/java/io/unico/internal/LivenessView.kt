@@ -3,13 +3,14 @@ package io.unico.internal
 import android.content.Context
 import android.view.View
 import android.view.ViewPropertyAnimator
+import androidx.lifecycle.LifecycleOwner
 import io.unico.liveness.sdk.core.model.OzAbstractMedia
 import io.unico.liveness.sdk.core.model.OzAction
 import io.unico.liveness.sdk.customization.Icon
 import io.unico.liveness.sdk.customization.UICustomization
 
 /** The liveness screen as its presenter sees it (LivenessFragment implements it). */
-internal interface LivenessView {
+internal interface LivenessView : LifecycleOwner {
     var binding: ActivityActionBinding?
 
     var presenter: Interractor.Presenter?

@@ -3,9 +3,11 @@ package io.unico.liveness.sdk.core
 import android.content.Context
 import android.content.Intent
 import io.unico.internal.CacheFiles
+import io.unico.internal.DeviceInfo
 import io.unico.internal.DispatcherProvider
 import io.unico.internal.EventJournal
 import io.unico.internal.LicenseManager
+import io.unico.internal.PodiumAnalyzer
 import io.unico.liveness.sdk.core.model.OzAbstractMedia
 import io.unico.liveness.sdk.core.model.OzAction
 import io.unico.liveness.sdk.customization.OzConfig
@@ -38,6 +40,9 @@ object OzLivenessSDK {
     lateinit var service: OzForensicsService
 
     private var context: Context? = null
+
+    /** The podium analyzer that PodiumAnalyzerProvider hands out. */
+    internal var podiumAnalyzer: PodiumAnalyzer = PodiumAnalyzer()
 
     @JvmStatic
     val requireContext: Context
@@ -78,6 +83,14 @@ object OzLivenessSDK {
         @Suppress("DEPRECATION")
         intent?.extras?.get(Extra.EXTRA_MEDIA_RESULT)
             ?.let { media -> (media as Array<*>).filterIsInstance<OzAbstractMedia>() }
+
+    /** Whether the server API holds a session (init has set it up and it has an access token). */
+    @JvmStatic
+    fun isLoggedIn(): Boolean = ::service.isInitialized && service.isLoggedIn
+
+    /** This device's description. */
+    @JvmStatic
+    internal fun getDeviceInfo(): DeviceInfo = DeviceInfo.current()
 
     /** Deletes the videos that the liveness sessions recorded. */
     @JvmStatic

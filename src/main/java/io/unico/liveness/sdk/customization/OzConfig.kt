@@ -10,4 +10,10 @@ class OzConfig {
 
     /** The locale of the liveness screen; null keeps the context's own. */
     var locale: Locale? = null
+
+    /** The bit rate of the recorded action videos. */
+    var bitrate: Int = 2_000_000
+
+    /** The frame rate of the recorded action videos. */
+    var frameRate: Int = 30
 }

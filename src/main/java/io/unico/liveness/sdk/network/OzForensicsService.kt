@@ -9,6 +9,9 @@ import io.unico.liveness.sdk.core.StatusListener
  */
 interface OzForensicsService {
 
+    /** Whether the service holds an access token (the server session of its calls). */
+    val isLoggedIn: Boolean
+
     /** Sends [events] to the server. */
     fun uploadEvents(events: List<JournalEvent>, listener: StatusListener<Unit>)
 

@@ -20,6 +20,13 @@ internal class OzForensicsServiceClient(
     private val gson: Gson = Gson(),
 ) : OzForensicsService {
 
+    /** The access token of the server session, once the sign-in has set it. */
+    @Volatile
+    var accessToken: String? = null
+
+    override val isLoggedIn: Boolean
+        get() = accessToken != null
+
     override fun uploadEvents(events: List<JournalEvent>, listener: StatusListener<Unit>) =
         post("events", gson.toJson(events), listener)
 
