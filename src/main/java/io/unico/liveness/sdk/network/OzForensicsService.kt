@@ -1,7 +1,9 @@
 package io.unico.liveness.sdk.network
 
 import io.unico.internal.JournalEvent
+import io.unico.liveness.sdk.analysis.entity.Analysis
 import io.unico.liveness.sdk.core.StatusListener
+import java.io.File
 
 /**
  * The SDK's server API. Its implementation and the server's address are set up by OzLivenessSDK.init,
@@ -17,4 +19,7 @@ interface OzForensicsService {
 
     /** Sends the journal's stored, encrypted [entries] to the server. */
     fun uploadJournal(entries: List<String>, listener: StatusListener<Unit>)
+
+    /** Uploads the media [file] for [analyses] and gives the server's answer (blocking; throws on failure). */
+    fun uploadMedia(file: File, analyses: List<Analysis>): String
 }

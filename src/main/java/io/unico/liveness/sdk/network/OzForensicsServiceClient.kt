@@ -2,15 +2,19 @@ package io.unico.liveness.sdk.network
 
 import com.google.gson.Gson
 import io.unico.internal.JournalEvent
+import io.unico.liveness.sdk.analysis.entity.Analysis
 import io.unico.liveness.sdk.core.StatusListener
 import io.unico.liveness.sdk.exceptions.OzException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
+import java.io.File
 import java.io.IOException
 
 /** The server API that OzLivenessSDK.init sets up: each call posts its data as JSON to the server at [baseUrl]. */
@@ -32,6 +36,19 @@ internal class OzForensicsServiceClient(
 
     override fun uploadJournal(entries: List<String>, listener: StatusListener<Unit>) =
         post("journal", gson.toJson(entries), listener)
+
+    override fun uploadMedia(file: File, analyses: List<Analysis>): String {
+        val body = MultipartBody.Builder()
+            .setType(MultipartBody.FORM)
+            .addFormDataPart("analyses", gson.toJson(analyses.map { mapOf("type" to it.type.name, "mode" to it.mode.name) }))
+            .addFormDataPart("media", file.name, file.asRequestBody("application/octet-stream".toMediaType()))
+            .build()
+        val request = Request.Builder().url(baseUrl.trimEnd('/') + "/media").post(body).build()
+        http.newCall(request).execute().use {
+            if (!it.isSuccessful) throw OzException(it.code, it.message)
+            return it.body?.string().orEmpty()
+        }
+    }
 
     private fun post(path: String, json: String, listener: StatusListener<Unit>) {
         val request = Request.Builder()

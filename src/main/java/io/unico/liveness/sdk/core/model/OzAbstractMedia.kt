@@ -2,9 +2,13 @@ package io.unico.liveness.sdk.core.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.File
 
 /** A media item that a liveness session produces (LivenessFragment hands them back in its result, analyses carry them). */
 abstract class OzAbstractMedia : Parcelable {
+
+    /** The media's file. */
+    abstract val mediaFile: File
 
     /** The video a liveness session recorded for [action], at [path], with the camera's [tags]. */
     data class OzVideo(
@@ -12,6 +16,9 @@ abstract class OzAbstractMedia : Parcelable {
         val path: String,
         val tags: List<String> = emptyList(),
     ) : OzAbstractMedia() {
+
+        override val mediaFile: File
+            get() = File(path)
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeInt(action.ordinal)
