@@ -36,12 +36,12 @@ internal class CrashHandler(private val defaultHandler: Thread.UncaughtException
                 suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
                     val arguments = arrayOf<Any?>(
                         OzLivenessSDK.logger,
-                        EventLog.Type.CRASH,
-                        EventLog.Entry(code = configuration?.code, timestamp = configuration?.timestamp),
+                        JournalEvent.Type.CRASH,
+                        JournalEvent.Data(code = configuration?.code, timestamp = configuration?.timestamp),
                         continuation
                     )
                     val salt = Random().nextInt(1538460140)
-                    EventLogger.dispatch(
+                    EventJournal.dispatch(
                         Thread.currentThread().id.toInt(), -1771786808, arguments,
                         SystemClock.elapsedRealtime().toInt(), salt, 1771786810, Process.myPid()
                     )

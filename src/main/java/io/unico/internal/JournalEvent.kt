@@ -16,12 +16,17 @@ data class JournalEvent(
     fun eventType(): String = type
 
     enum class Type {
-        LOG, ERROR, INTERNAL, INTERNAL_DETAIL;
+        LOG, ERROR, INTERNAL, INTERNAL_DETAIL, CRASH;
 
         fun value(): String = name
     }
 
-    data class Data(val message: String? = null, val errorCode: ErrorCode? = null) {
+    data class Data(
+        val message: String? = null,
+        val errorCode: ErrorCode? = null,
+        val code: Int? = null,
+        val timestamp: Long? = null,
+    ) {
 
         enum class ErrorCode
     }
