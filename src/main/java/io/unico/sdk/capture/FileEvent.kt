@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A file event handed to the [CaptureDelegate]. */
+class FileEvent

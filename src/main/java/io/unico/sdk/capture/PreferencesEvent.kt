@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A preferences event handed to the [CaptureDelegate]. */
+class PreferencesEvent

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A queued event handed to the [CaptureDelegate]. */
+class QueuedEvent

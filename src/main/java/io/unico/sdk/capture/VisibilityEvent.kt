@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A visibility event handed to the [CaptureDelegate]. */
+class VisibilityEvent
