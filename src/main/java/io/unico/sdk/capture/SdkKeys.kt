@@ -15,7 +15,7 @@ import java.lang.reflect.Method
 class SdkKeys {
 
     @SerializedName("productionKey")
-    private var productionKey: ProductionKey? = null
+    private var productionKey: ProductionKeyData? = null
 
     @SerializedName("publicKey")
     private var publicKey: String? = null
@@ -23,7 +23,7 @@ class SdkKeys {
     @SerializedName("deviceKey")
     private var deviceKey: String? = null
 
-    fun decode(): ProductionKey? {
+    fun decode(): ProductionKeyData? {
         return productionKey
     }
 

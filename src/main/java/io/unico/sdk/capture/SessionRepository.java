@@ -3,6 +3,6 @@ package io.unico.sdk.capture;
 import kotlin.coroutines.Continuation;
 
 public interface SessionRepository {
-    Object fetchToken(CreateTokenRequest request,
-                      Continuation<? super Response<Payload>> continuation);
+    Object fetchSession(String s, String s1, String s2,
+                        Continuation<? super RequestResult<SessionData>> continuation);
 }

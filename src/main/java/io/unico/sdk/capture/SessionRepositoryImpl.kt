@@ -16,7 +16,7 @@ class SessionRepositoryImpl(private val sessionClient: SessionClient, private va
             val i2 = flowSeed + 67
             flowState = i2 % 128
             val i1 = i2 % 2
-            sessionStore.save((result.data() as SessionResponse).payload().value())
+            sessionStore.writeNames((result.data() as SessionResponse).payload().value())
             val sessionData = sessionMapper.map(result.data() as SessionResponse)
             if (sessionData != null) {
                 return RequestResult.Success(sessionData)
