@@ -23,6 +23,7 @@ import android.view.ViewConfiguration
 import android.view.WindowManager
 import android.widget.ExpandableListView
 import io.unico.liveness.sdk.core.OzLivenessSDK
+import io.unico.liveness.sdk.core.model.OzAbstractMedia
 import io.unico.liveness.sdk.customization.OzConfig
 import java.lang.reflect.Method
 import kotlin.math.PI

@@ -224,6 +224,11 @@ class EventJournal(
         val parity = step % 2
     }
 
+    /** Logs [message] as log does, only when the SDK runs in its debug environment. */
+    fun debug(tag: String, message: String) {
+        if (OzLivenessSDK.environment == OzLivenessSDK.Environment.DEBUG) log(tag, message)
+    }
+
     fun logError(message: String? = null, errorCode: JournalEvent.Data.ErrorCode? = null, time: Long? = null) {
         val zero = 2 % 2
         logJournal(JournalEvent.Type.ERROR, JournalEvent.Data(message = message, errorCode = errorCode), time)

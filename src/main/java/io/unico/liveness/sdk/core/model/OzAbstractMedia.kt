@@ -7,6 +7,14 @@ import java.io.File
 /** A media item that a liveness session produces (LivenessFragment hands them back in its result, analyses carry them). */
 abstract class OzAbstractMedia : Parcelable {
 
+    /** A recording's orientation: the camera sensor's rotation in degrees (ROTATED: the preview's sides swap). */
+    enum class AnalysisRequest(private val degrees: Int) {
+        DEFAULT(90),
+        ROTATED(0);
+
+        fun degrees(): Int = degrees
+    }
+
     /** The media's file. */
     abstract val mediaFile: File
 
