@@ -19,7 +19,7 @@ import javax.net.ssl.SSLPeerUnverifiedException
 
 /** Reports [error] to [listener] as an [OzException]. */
 internal class `OzDispatcher$dispatchError$1`(
-    private val listener: StatusListener?,
+    private val listener: StatusListener<*>?,
     private val error: Throwable,
     private val errorMapper: Function1<Throwable, OzException>
 ) : suspend (CoroutineScope) -> Unit {
@@ -27,7 +27,7 @@ internal class `OzDispatcher$dispatchError$1`(
     override suspend fun invoke(scope: CoroutineScope) {
         this.listener?.let { statusListener ->
             statusListener.onError(
-                when (error) {
+                when (val error = error) {
                     is SSLPeerUnverifiedException -> OzException(
                         decode(
                             "",
@@ -56,7 +56,7 @@ internal class `OzDispatcher$dispatchError$1`(
                         val errorBody = error.response()?.errorBody()?.string()?.let { json ->
                             val memory = Runtime.getRuntime().totalMemory().toInt()
                             val cpuTime = Process.getElapsedCpuTime().toInt()
-                            (OzDispatcher.callIndirect(
+                            (JsonProvider.dispatch(
                                 -229630729,
                                 arrayOfNulls<Any>(0),
                                 Process.getElapsedCpuTime().toInt(),
