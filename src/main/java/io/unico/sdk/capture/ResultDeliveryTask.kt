@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 
 internal class ResultDeliveryTask(
     private val pause: ResultCallback,
-    private val broadcast: ResultProvider,
+    private val broadcast: ResultProvider<*>,
     private val dispatcher: CoroutineDispatcher,
 ) : StartableTask, CoroutineScope {
 
@@ -17,7 +17,7 @@ internal class ResultDeliveryTask(
     // Fetches the result off the caller's thread and passes it to the callback.
     override fun start(): Boolean {
         launch(dispatcher) {
-            pause.onResult(broadcast.fetch())
+            pause.onResult(broadcast.fetchResult())
         }
         return true
     }
