@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/**
+ * An event of a capture: SourceCaptureEvent implements it, CaptureObserver and CaptureSessionHandler receive it.
+ */
+interface CaptureEvent
