@@ -13,18 +13,18 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public interface LivenessSdk {
-    void setConfig(SdkConfig config);
-    void setErrorHandler(Function1<? super String, Unit> errorHandler);
-    void init(Context context);
-    void setCallbacks(SdkCallbacks callbacks);
+    void setCustomization(CustomizationSettings page);
+    void setLogObserver(Function1<? super String, Unit> dispatcher);
+    void configureEnvironment(Context context);
+    void setCameraSettings(CameraSettings cameraSettings);
 
-    void start(Context context,
+    void initialize(Context context,
                List<? extends LicenseSource> licenses,
                String defaultLicense,
                StatusListener<LicensePayload> listener);
 
-    void stop();
-    void release();
+    void configureFramesValidation();
+    void clearActionVideos();
 
     void setLocalization(OzLocalizationCode localizationCode);
 }

@@ -20,7 +20,7 @@ class LivenessSdkController(
 ) {
 
     fun reset() {
-        livenessSdk.reset()
+        livenessSdk.clearActionVideos()
     }
 
     fun initialize(event: InitializationCallback, options: SdkSettings, provider: CaptureConfiguration, flowId: String, listener: SdkEventListener) {
@@ -29,9 +29,9 @@ class LivenessSdkController(
         // below.
         val config = licenseFileResolver.resolveLicensePath(provider.licenseReference())
 
-        livenessSdk.attachContext(context)
+        livenessSdk.configureEnvironment(context)
         livenessSdk.setEventListener(listener)
-        livenessSdk.configure()
+        livenessSdk.configureFramesValidation()
 
         livenessSdk.applySettings(options)
 
@@ -56,7 +56,7 @@ class LivenessSdkController(
 
     fun setMessageListener(options: (String) -> Unit) {
 
-        livenessSdk.setMessageListener(options)
+        livenessSdk.setLogObserver(options)
     }
 
     // Maps the flow identifier to the SDK's localization and applies it
