@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface TextDispatcher {
+    fun dispatchText(o: Any?): Any?
+}
