@@ -8,12 +8,12 @@ class EnvironmentCallbacks internal constructor(private val environment: Capture
         environment.listener().reportError(bio.code, bio.description)
     }
 
-    override fun onResult(result: CaptureResult) {
+    override fun onResult(result: CaptureResult<*>) {
         environment.listener().deliverResult(result)
     }
 
     override fun onResultThen(
-        result: CaptureResult,
+        result: CaptureResult<*>,
         function: () -> Unit
     ) {
         environment.listener().deliverResultThen(result, function)
@@ -25,7 +25,7 @@ class EnvironmentCallbacks internal constructor(private val environment: Capture
 
     override fun onSecondaryEvent(): Unit = environment.listener().reportEvent(CaptureEvent.SECONDARY)
 
-    override fun onResultReady(result: CaptureResult) {
+    override fun onResultReady(result: CaptureResult<*>) {
         environment.listener().deliverResult(result)
     }
 }

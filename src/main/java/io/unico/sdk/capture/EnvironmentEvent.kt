@@ -1,4 +1,7 @@
 package io.unico.sdk.capture
 
 /** An event that an EnvironmentListener is given. */
-interface EnvironmentEvent
+interface EnvironmentEvent {
+    /** The listener that EnvironmentCallbacks reports to. */
+    fun listener(): EnvironmentReportListener
+}

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** The camera settings that LivenessSdk.setCameraSettings takes (SdkConfigurator reads useMainCamera). */
+interface CameraSettings {
+    fun useMainCamera(): Boolean
+}

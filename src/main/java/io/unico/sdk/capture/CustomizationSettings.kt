@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The screen customization that LivenessSdk.setCustomization takes. */
+interface CustomizationSettings
