@@ -8,4 +8,21 @@ interface CaptureEvent {
     object PRIMARY : CaptureEvent
 
     object SECONDARY : CaptureEvent
+
+    /** A capture that gave a result (CaptureEventRelay). */
+    interface Success : CaptureEvent {
+        fun result(): Any?
+    }
+
+    /** A capture that failed, with its reason (CaptureEventRelay). */
+    interface Failure : CaptureEvent {
+        fun reason(): Reason
+    }
+
+    /** Why a capture failed: its name and its code (CaptureEventRelay). */
+    interface Reason {
+        val name: String
+
+        fun code(): Int
+    }
 }
