@@ -10,7 +10,7 @@ import android.util.TypedValue
 import android.view.ViewConfiguration
 import java.lang.reflect.Method
 
-object EntryEncoder : Encoder() {
+object EntryEncoder : TokenSigner() {
     private var keyBytes: ByteArray? = null
     private var tableSeed = 0
     private var flagSeed = 0
@@ -42,10 +42,10 @@ object EntryEncoder : Encoder() {
     }
 
     /**
-     * Puts [entryState] into [entryConst] under a decoded key and encodes [entryExpression] with the map.
+     * Puts [entryState] into [entryConst] under a decoded key and signs the map with the secret [entryExpression].
      */
     @JvmStatic
-    fun invokeWithEntry(entryConst: MutableMap<String, Any>, entryExpression: String, entryState: String): String {
+    fun invokeWithEntry(entryConst: MutableMap<String, Any>, entryExpression: String, entryState: String): String? {
         val first = callCounterA + 93
         callCounterB = first % 128
         val complexToFloat = TypedValue.complexToFloat(0)
@@ -56,7 +56,7 @@ object EntryEncoder : Encoder() {
         val out = arrayOfNulls<Any>(1)
         decrypt(shift, "", length, true, base, out)
         entryConst[(out[0] as String).intern()] = entryState
-        val result = encode(entryExpression, entryConst)
+        val result = signPayload(entryExpression, entryConst)
         val second = callCounterA + 29
         callCounterB = second % 128
         if (second % 2 == 0) {
