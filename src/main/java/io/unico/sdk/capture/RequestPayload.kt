@@ -7,4 +7,5 @@ interface RequestPayload {
     }
 }
 
-private class WrappedPayload(val payload: Any?) : RequestPayload
+/** The one payload that RequestPayload(payload) wraps, for a RequestSender to read. */
+internal class WrappedPayload(val payload: Any?) : RequestPayload
