@@ -1,6 +1,4 @@
 package io.unico.sdk.capture
 
-/** Handles a value that it reads as a Boolean (BooleanFlowNotifier). */
-interface BooleanHandler {
-    fun handle(value: Any?): Any?
-}
+/** The handler of one value that BooleanFlowNotifier implements: ResultHandler's handle(Any?). */
+typealias BooleanHandler = ResultHandler

@@ -1,6 +1,4 @@
 package io.unico.sdk.capture
 
-/** Handles a value that it reads as a CaptureEvent (CaptureEventDispatcher). */
-interface EventHandler {
-    fun handle(event: Any?): Any?
-}
+/** The handler of one value that CaptureEventDispatcher implements: ResultHandler's handle(Any?). */
+typealias EventHandler = ResultHandler

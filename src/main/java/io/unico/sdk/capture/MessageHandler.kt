@@ -1,6 +1,4 @@
 package io.unico.sdk.capture
 
-/** Handles a value that it reads as a message (CallbackDispatcher, FileNotifier). */
-interface MessageHandler {
-    fun handle(value: Any?): Any?
-}
+/** The handler of one value that CallbackDispatcher and FileNotifier implement: ResultHandler's handle(Any?). */
+typealias MessageHandler = ResultHandler
