@@ -11,7 +11,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import java.lang.reflect.Method
 
-class PreferenceStore(private val prefs: SharedPreferences) : ValueStore {
+class PreferenceStore(private val prefs: SharedPreferences) : EntryValueStore {
     override fun save(entry: StoreEntry): Boolean {
         val zero = 2 % 2
         val step = indexA + 99
