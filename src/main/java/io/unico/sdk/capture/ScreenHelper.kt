@@ -6,9 +6,9 @@ object ScreenHelper {
      * Returns the text held by a successful outcome, or an empty string if it cannot be read.
      */
     @JvmStatic
-    fun extractText(outcome: Outcome<TextContent>): String {
+    fun extractText(outcome: Outcome<ScreenTextContent>): String {
         return try {
-            (((outcome as Outcome.Success<*>).value() as TextContent)).text()
+            (((outcome as Outcome.Success<*>).value() as ScreenTextContent)).text()
         } catch (e: Exception) {
             ""
         }

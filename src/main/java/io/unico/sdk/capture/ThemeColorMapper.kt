@@ -16,11 +16,11 @@ import com.privora.acessobio_android.onboarding.IAcessoBioTheme
  * @return ThemeColors with resolved color values
  */
 internal fun resolveThemeColors(
-    theme: IAcessoBioTheme,
+    theme: IAcessoBioThemeProgressBar,
     context: Context
-): ThemeColors {
+): ResolvedThemeColors {
     return try {
-        ThemeColors(
+        ResolvedThemeColors(
             backgroundColor = resolveColor(
                 context, theme.colorBackground,
                 R.color.unico_color_background
@@ -97,7 +97,7 @@ internal fun resolveThemeColors(
             )
         )
     } catch (e: Exception) {
-        ThemeColors()
+        ResolvedThemeColors()
     }
 }
 

@@ -246,7 +246,7 @@ internal class UnicoCheckCameraOpenerDocumentFunction : Lambda<Any>(0), Function
 
         val documentOpener = DocumentOpener(validateDocument, validateDocumentStrategy, stateValidator, documentsNetworkRepository)
         val acessoUnicoCheckCameraViewModel = UnicoCheckCameraViewModel()
-        val cameraOpener = DocumentCameraOpener(documentOpener, acessoUnicoCheckCameraViewModel)
+        val cameraOpener = DocumentCameraOpenerRecord(documentOpener, acessoUnicoCheckCameraViewModel)
         return DocumentCameraOpenerInjection(cameraOpener)
     }
 }
