@@ -14,7 +14,7 @@ internal class setVolumeControlStream(
     private val listener: ApiListener,
     private val apiClient: ApiClient,
     private val configProvider: ConfigSource
-) : SessionApi {
+) : SessionFetchApi {
 
     /**
      * Fetches a token through the listener and sends it with the request body as a session request.
