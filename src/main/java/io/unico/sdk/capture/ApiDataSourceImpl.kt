@@ -12,14 +12,14 @@ import kotlin.math.sign
 
 class ApiDataSourceImpl constructor(
     seedA: PathProvider,
-    seedB: RequestBuilder,
+    seedB: HostRequestBuilder,
     seedC: ValueExchanger,
-    stepCounterHolder: KeyValueStore
+    stepCounterHolder: ReadableKeyValueStore
 ) : ApiDataSource {
     private val seedA: PathProvider
-    private val seedB: RequestBuilder
+    private val seedB: HostRequestBuilder
     private val seedC: ValueExchanger
-    private val stepCounterHolder: KeyValueStore
+    private val stepCounterHolder: ReadableKeyValueStore
 
     init {
         this.seedA = seedA

@@ -1,7 +1,7 @@
 package io.unico.sdk.capture
 
 class CameraBioManager(
-    private val flags: FlagProvider,
+    private val flags: SettingsFlagProvider,
 ) : StatusProvider {
     override fun settings(): SettingsResult {
         val seventhSetting = flags.seventhSetting()

@@ -185,7 +185,7 @@ object TrustedWebLauncher {
         action: TrustedWebListener
     ) {
         val context = activity as Context
-        CustomTabsClient.bindCustomTabsService(context, CustomTabsClient.getPackageName(context, null), object : CustomTabsServiceConnection() {
+        CustomTabsClient.bindCustomTabsService(context, CustomTabsClient.getPackageName(context, null)!!, object : CustomTabsServiceConnection() {
             override fun onCustomTabsServiceConnected(name: ComponentName, client: CustomTabsClient) {
                 setClient(client)
                 client.warmup(0L)
