@@ -13,10 +13,10 @@ class CaptureSessionController(
     private val handleConsumer: HandleConsumer,
     private val stopConsumer: StopConsumer,
     private val sink: SessionSink,
-) : SessionCallbacks {
+) : SessionControlCallbacks {
     private var threshold: Double? = null
     private var request: CaptureRequest? = null
-    private var session: CaptureSession? = null
+    private var session: CaptureSessionState? = null
     private var frameIndex: FrameIndex? = null
     private var startTrack: TrackHolder? = null
     private var defaultTrack: TrackHolder? = null
@@ -26,7 +26,7 @@ class CaptureSessionController(
         return true
     }
 
-    override fun startSession(session: CaptureSession): Boolean {
+    override fun startSession(session: CaptureSessionState): Boolean {
         handleConsumer.accept(session.handle())
         stopConsumer.accept(session.stop())
         sink.accept(session.selfie())

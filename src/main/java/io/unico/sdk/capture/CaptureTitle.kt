@@ -18,7 +18,7 @@ internal class CaptureTitle(
     val tag: String?,
     val task: CaptureTask,
     override val bubbleState: BubbleState?
-) : CaptureConfig {
+) : BubbleCaptureConfig {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -16,11 +16,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
+import io.unico.sdk.capture.MenuCaptureResult as CaptureResult
+import io.unico.sdk.capture.MenuCaptureState as CaptureState
 import java.lang.reflect.Method
 import kotlin.math.sign
 
 class CaptureViewModel(
-    private val repository: CaptureRepository,
+    private val repository: MenuCaptureRepository,
     private val dispatcher: CoroutineDispatcher
 ) : ViewModel() {
 

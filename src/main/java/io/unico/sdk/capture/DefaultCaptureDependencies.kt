@@ -3,4 +3,4 @@ package io.unico.sdk.capture
 class DefaultCaptureDependencies(
     private val source: CaptureSource,
     private val environment: CaptureEnvironment
-) : CaptureDependencies
+) : SourceCaptureDependencies

@@ -1,18 +1,18 @@
 package io.unico.sdk.capture
 
 public class DefaultCaptureInfoProvider(
-  private val captureService: CaptureService,
+  private val captureService: CaptureConfigService,
   private val documentCaptureService: AppInfoRepository,
   private val scannerAvailabilityChecker: ClientInfoSource,
 ): CaptureInfoProvider {
 
-    override suspend fun getCaptureInfo(): CaptureInfo {
+    override suspend fun getCaptureInfo(): ClientCaptureInfo {
         val id = scannerAvailabilityChecker.getSessionId()
         val organizationName = scannerAvailabilityChecker.getOrganizationName()
         val appName = getNameApp()
         val applicationCode = scannerAvailabilityChecker.getApplicationCode()
         val packageName = scannerAvailabilityChecker.getPackageName()
-        return CaptureInfo(
+        return ClientCaptureInfo(
             packageName,
             null,
             organizationName,

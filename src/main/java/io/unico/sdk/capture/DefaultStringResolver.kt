@@ -2,10 +2,10 @@ package io.unico.sdk.capture
 
 class DefaultStringResolver(
     private val formatter: StringFormatter,
-    private val mapper: StringMapper
+    private val mapper: SingleStringMapper
 ) : StringResolver {
     override fun resolveCombined(input: ResolveInput): String {
-        return this.formatter.formatPair(StringMapper.map(input.primary()), input.secondary())
+        return this.formatter.formatPair(mapper.map(input.primary()), input.secondary())
     }
 
     override fun resolveSingle(input: ResolveInput): String {

@@ -2,6 +2,6 @@ package io.unico.sdk.capture
 
 class DeviceInfoModule : InjectionModule {
     override fun inject() {
-        ServiceLocator.register(DeviceInfoResult::class) { DeviceInfoResult(IpAddress("")) }
+        ServiceLocator.register(IpDeviceInfoResult::class) { IpDeviceInfoResult(IpAddress("")) }
     }
 }

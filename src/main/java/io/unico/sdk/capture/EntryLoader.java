@@ -3,5 +3,5 @@ package io.unico.sdk.capture;
 import kotlin.coroutines.Continuation;
 
 public interface EntryLoader {
-    Object load(String key, Continuation<? super LoadResult<StoreEntry>> cont);
+    Object load(String key, Continuation<? super TypedLoadResult<StoreEntry>> cont);
 }

@@ -2,9 +2,9 @@ package io.unico.sdk.capture
 
 class FetchResultUseCase(
     private val backgroundButton: ResultSource
-) : UseCase<FetchResult> {
+) : ResultUseCase<SourceFetchResult> {
 
-    override fun execute(): FetchResult {
+    override fun execute(): SourceFetchResult {
         return backgroundButton.fetch()
     }
 }

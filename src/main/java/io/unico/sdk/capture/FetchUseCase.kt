@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-class FetchUseCase(private val repository: RemoteDataSource) {
+class FetchUseCase(private val repository: DocumentRemoteDataSource) {
 
     suspend fun fetch(
         documentation: String?, documentId: String?, idvcServerUrl: String?

@@ -5,10 +5,10 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 
 class PackageComponentChecker(
-    private val stringDecryptor: StringDecryptor,
+    private val stringDecryptor: ComponentStringDecryptor,
     private val packageManager: PackageManager,
     private val packageName: String,
-) : ResultSource {
+) : ComponentResultSource {
 
     private var componentNames: List<String>? = null
 

@@ -7,7 +7,7 @@ import android.view.ViewConfiguration
 import java.lang.reflect.Method
 
 // Sends a report with code 3 for this session's id and the given category, if a client is set.
-internal suspend fun CaptureSession.sendReport(category: String) {
+internal suspend fun CaptureSessionState.sendReport(category: String) {
     val client = client() ?: return
     client.report(sessionId(), null, 3, category)
 }

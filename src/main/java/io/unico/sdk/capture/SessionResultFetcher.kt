@@ -3,7 +3,7 @@ package io.unico.sdk.capture
 class SessionResultFetcher(
     private val pluginProxy: PluginProxy,
     private val bioListenerInvoker: ListenerSink
-) : ResultFetcher {
+) : DeliveringResultFetcher {
 
     override suspend fun fetch(sessionId: String): Outcome<Unit> {
         val i = 2 % 2

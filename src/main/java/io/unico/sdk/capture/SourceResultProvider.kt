@@ -2,7 +2,7 @@ package io.unico.sdk.capture
 
 class SourceResultProvider(
     private val source: ResultSource
-) : ResultProvider {
+) : LoadingResultProvider {
     override suspend fun loadResult(): SourceResult {
         return source.fetchResult()
     }

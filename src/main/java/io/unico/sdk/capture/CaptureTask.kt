@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The task a [CaptureTitle] belongs to. */
+interface CaptureTask

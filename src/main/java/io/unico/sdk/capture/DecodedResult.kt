@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What [RemoteClient.send] gives (ChildSurfacePackage). */
+interface DecodedResult

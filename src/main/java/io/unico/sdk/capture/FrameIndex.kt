@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The frame index that CaptureSessionController puts in a [FrameSet]. */
+interface FrameIndex

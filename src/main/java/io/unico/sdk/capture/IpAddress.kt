@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** An IP address (IpDeviceInfoResult). */
+class IpAddress(val value: String)

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What [ResultSource.fetch] gives (FetchResultUseCase). */
+interface SourceFetchResult

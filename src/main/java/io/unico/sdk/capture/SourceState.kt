@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What [ResultSource.currentState] gives (SourceStateProvider). */
+interface SourceState
