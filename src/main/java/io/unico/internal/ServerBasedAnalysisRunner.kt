@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
 
-class ServerBasedAnalysisRunner(
+internal class ServerBasedAnalysisRunner(
     private val forensicsService: OzForensicsService,
     private val licenseManager: LicenseManager,
     private val config: OzConfig,
@@ -23,9 +23,9 @@ class ServerBasedAnalysisRunner(
 ) {
     private suspend fun awaitAnalysisResults(
         analysesSessionId: String,
-        analyzes: Map<String, Analysis>,
-        sourceMedias: List<SourceMedia>
-    ): List<AnalysisResult> = withTimeout(120_000L) {
+        analyzes: Map<String, ServerAnalysis>,
+        sourceMedias: List<ServerSourceMedia>
+    ): List<ServerAnalysisResult> = withTimeout(120_000L) {
         // Polls the folder every two seconds until none of its analyses is still processing
         delay(2_000L)
         var response = forensicsService.getAnalyzesForFolderInternal(analysesSessionId)
@@ -51,11 +51,11 @@ class ServerBasedAnalysisRunner(
                             sourceMedia?.mediaId
                 }
 
-                ResultMedia(
+                ServerResultMedia(
                     resolution,
                     analyze.type,
                     false,
-                    sourceMedia ?: SourceMedia(mediaId),
+                    sourceMedia ?: ServerSourceMedia(mediaId),
                     mediaResponse?.resultsData
                         ?.confidenceSpoofing?.toFloat()
                 )
@@ -75,7 +75,7 @@ class ServerBasedAnalysisRunner(
                     }?.maxOrNull()
                 }
 
-            return@map AnalysisResult(
+            return@map ServerAnalysisResult(
                 resolution, type, mode, resultMedia ?: emptyList(), confidenceBiometry?.toFloat(),
                 analysesId = it.analyseId,
                 error = if (resolution == Resolution.FAILED) {

@@ -3,6 +3,7 @@ package io.unico.liveness.sdk.network
 import io.unico.internal.JournalEvent
 import io.unico.liveness.sdk.analysis.entity.Analysis
 import io.unico.liveness.sdk.core.StatusListener
+import io.unico.liveness.sdk.network.model.AnalysesResponse
 import java.io.File
 
 /**
@@ -22,4 +23,7 @@ interface OzForensicsService {
 
     /** Uploads the media [file] for [analyses] and gives the server's answer (blocking; throws on failure). */
     fun uploadMedia(file: File, analyses: List<Analysis>): String
+
+    /** Gives the analyses of the folder [folderId] as the server holds them now (blocking; throws on failure). */
+    fun getAnalyzesForFolderInternal(folderId: String): List<AnalysesResponse>
 }

@@ -5,6 +5,7 @@ import io.unico.internal.JournalEvent
 import io.unico.liveness.sdk.analysis.entity.Analysis
 import io.unico.liveness.sdk.core.StatusListener
 import io.unico.liveness.sdk.exceptions.OzException
+import io.unico.liveness.sdk.network.model.AnalysesResponse
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -47,6 +48,14 @@ internal class OzForensicsServiceClient(
         http.newCall(request).execute().use {
             if (!it.isSuccessful) throw OzException(it.code, it.message)
             return it.body?.string().orEmpty()
+        }
+    }
+
+    override fun getAnalyzesForFolderInternal(folderId: String): List<AnalysesResponse> {
+        val request = Request.Builder().url(baseUrl.trimEnd('/') + "/folders/" + folderId + "/analyses").get().build()
+        http.newCall(request).execute().use {
+            if (!it.isSuccessful) throw OzException(it.code, it.message)
+            return gson.fromJson(it.body?.string().orEmpty(), Array<AnalysesResponse>::class.java)?.toList().orEmpty()
         }
     }
 
