@@ -17,7 +17,7 @@ import okhttp3.ResponseBody
 import retrofit2.HttpException
 
 class OzAbstractMediaOzShotSet(
-    private val documentPhoto: OzAbstractMediaOzDocumentPhoto,
+    private val documentPhoto: OzAbstractMediaOzDocumentPhotoAttempts,
 ) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val attempts = documentPhoto.getAnalyses()
@@ -52,7 +52,7 @@ class OzAbstractMediaOzShotSet(
 
         private fun buildAuthenticatedRequest(
             chain: Interceptor.Chain,
-            attempts: OzAttemptsSettings?,
+            attempts: OzAttemptsSettingsHeader?,
         ): Request {
             val builder = chain.request().newBuilder()
             val headerName = arrayOfNulls<Any>(1)
@@ -72,11 +72,11 @@ class OzAbstractMediaOzShotSet(
                 val json = buffer.readUtf8()
                 val totalMemory = Runtime.getRuntime().totalMemory().toInt()
                 val cpuTime = Process.getElapsedCpuTime().toInt()
-                val gson = InvokeDispatcher.dispatch(
+                val gson = JsonProvider.dispatch(
                     -229630729, arrayOfNulls<Any>(0), Process.getElapsedCpuTime().toInt(),
                     totalMemory, Process.myTid(), 229630730, cpuTime
                 ) as Gson
-                gson.fromJson(json, ErrorResponse::class.java).code() in arrayOf(
+                gson.fromJson(json, ErrorResponseCode::class.java).code() in arrayOf(
                     6, 7, 8
                 )
             }.getOrDefault(false)
