@@ -1,7 +1,7 @@
 package io.unico.sdk.capture
 
 class HandwritingDelegateFlags(
-        private val source: TextProvider
+        private val source: TextPairProvider
 ) {
     fun map(delegate: TextKind?): TextContent {
         val (backText, actionText) = source.textPair(delegate)

@@ -3,7 +3,7 @@ package io.unico.sdk.capture
 class NonEmptyTextProvider(
     private val source: TextReader
 ) : TextSource, TextLookup, TextQuery,
-    TextFetcher, TextResolver,
+    TextFetcher, LoadTextResolver,
     TextSupplier, TextAccess, TextOrigin,
     TextChannel {
 

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** Where NonEmptyTextProvider reads its text from. */
+interface TextReader {
+    fun read(): String?
+}
