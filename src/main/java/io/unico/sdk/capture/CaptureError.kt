@@ -31,5 +31,9 @@ data class CaptureError(val code: String, val message: String = "") {
 
         @JvmField
         val MISSING_BIOMETRY_ID = CaptureError("MISSING_BIOMETRY_ID")
+
+        // LivenessSdkController's failure: the liveness SDK refused its licence.
+        @JvmField
+        val InitializationFailed = CaptureError("InitializationFailed")
     }
 }

@@ -27,4 +27,7 @@ public interface LivenessSdk {
     void clearActionVideos();
 
     void setLocalization(OzLocalizationCode localizationCode);
+
+    void setEventListener(SdkEventListener listener);
+    void applySettings(SdkSettings settings);
 }

@@ -23,7 +23,7 @@ class LivenessSdkController(
         livenessSdk.clearActionVideos()
     }
 
-    fun initialize(event: InitializationCallback, options: SdkSettings, provider: CaptureConfiguration, flowId: String, listener: SdkEventListener) {
+    fun initialize(event: InitializationCallback, options: SdkSettings, provider: LicenseConfiguration, flowId: String, listener: SdkEventListener) {
 
         // The resolved path becomes the only license source passed to livenessSdk.initialize
         // below.
@@ -61,7 +61,7 @@ class LivenessSdkController(
 
     // Maps the flow identifier to the SDK's localization and applies it
     private fun applyLocalization(err: String){
-        val code = LocalizationMapper.toLocalizationCode(err)
+        val code = localizationMapper.toLocalizationCode(err)
         livenessSdk.setLocalization(code)
     }
 

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The listener that LivenessSdkController hands to [LivenessSdk.setEventListener]. */
+interface SdkEventListener
