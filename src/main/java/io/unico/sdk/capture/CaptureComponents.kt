@@ -86,7 +86,7 @@ object CaptureComponents {
 
     // Returns the registered CaptureController, or null when it is missing or the lookup fails.
     @JvmStatic
-    fun captureController(): CaptureController? {
+    internal fun captureController(): CaptureController? {
         val first = lookupStep + 25
         lookupSeq = first % 128
         val found: Any? = try {

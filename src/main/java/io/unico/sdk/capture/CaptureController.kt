@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 internal class CaptureController(
-    private val events: CaptureRepository,
+    private val events: CaptureRepositorySender,
     private val menu: CaptureScreen,
     private val dialog: OverlayFactory,
     private val memory: CaptureMonitor,
@@ -17,8 +17,8 @@ internal class CaptureController(
         get() = dispatcher
 
     fun showCapture(
-        settings: CaptureSettings,
-        callback: CaptureCallback,
+        settings: CaptureSettingsSpec,
+        callback: CaptureCallbackSink,
         result: String
     ) {
         startCapture(
@@ -30,11 +30,11 @@ internal class CaptureController(
     }
 
     fun captureAndSend(
-        settings: CaptureSettings,
+        settings: CaptureSettingsSpec,
         reference: String,
         content: String,
         metadata: String,
-        callback: CaptureCallback
+        callback: CaptureCallbackSink
     ) {
         startCapture(
             settings,
@@ -43,7 +43,7 @@ internal class CaptureController(
             launch {
                 // The captured data is read inside the coroutine, after the capture has finished.
                 sendRequest(
-                    CaptureRequest(
+                    CaptureRequestData(
                         content,
                         metadata,
                         reference,
@@ -56,8 +56,8 @@ internal class CaptureController(
     }
 
     private fun startCapture(
-        settings: CaptureSettings,
-        callback: CaptureCallback,
+        settings: CaptureSettingsSpec,
+        callback: CaptureCallbackSink,
         onCaptured: () -> Unit
     ) {
         menu.setLayout(settings.layout())
@@ -73,18 +73,18 @@ internal class CaptureController(
             settings.duration(),
             settings.animationSpec(),
             { onCaptured() },
-            { callback.onError(CaptureError.CaptureFailed) }
+            { callback.onError(CaptureErrorType.CaptureFailed) }
         )
     }
 
     private suspend fun sendRequest(
-        id: CaptureRequest,
-        callback: CaptureCallback
+        id: CaptureRequestData,
+        callback: CaptureCallbackSink
     ) {
-        events.send(id).let { action: RequestResult ->
+        events.send(id).let { action: RequestResult<String> ->
             when (action){
                 is RequestResult.Success -> callback.onSuccess(action.value())
-                else -> callback.onError(CaptureError.RequestFailed)
+                else -> callback.onError(CaptureErrorType.RequestFailed)
             }
         }
     }

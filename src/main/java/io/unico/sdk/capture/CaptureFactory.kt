@@ -12,7 +12,7 @@ import java.lang.reflect.Method
 import kotlin.NotImplementedError
 import kotlin.math.sign
 
-internal object CaptureFactory : () -> CaptureComponent {
+internal object CaptureFactory : () -> CaptureComponentParts {
 
     private var cursorA = 0
     private var cursorB = 1
@@ -32,7 +32,7 @@ internal object CaptureFactory : () -> CaptureComponent {
         stateFlag = next % 128
     }
 
-    override fun invoke(): CaptureComponent {
+    override fun invoke(): CaptureComponentParts {
         val next = invokeFlagB + 13
         invokeFlag = next % 128
         if (next % 2 != 0) {
@@ -42,8 +42,8 @@ internal object CaptureFactory : () -> CaptureComponent {
         return create()
     }
 
-    fun create(): CaptureComponent {
-        return CaptureComponent(
+    fun create(): CaptureComponentParts {
+        return CaptureComponentParts(
             (DependencyRegistry.resolve(CaptureConfiguration::class) ?: run {
                 val select = arrayOfNulls<Any>(1)
                 decrypt(

@@ -1,3 +1,3 @@
 package io.unico.sdk.capture
 
-class CaptureListenerImpl(private val handler: CaptureHandler) : CaptureListener
+class CaptureListenerImpl(private val handler: CaptureHandler) : CaptureHandlerListener

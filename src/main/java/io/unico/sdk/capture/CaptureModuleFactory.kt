@@ -14,7 +14,7 @@ import java.lang.reflect.Method
 import java.nio.ByteBuffer
 import kotlin.jvm.internal.Lambda
 
-internal object CaptureModuleFactory : Lambda<CaptureModule>(0), Function0<CaptureModule> {
+internal object CaptureModuleFactory : Lambda<CaptureModuleParts>(0), Function0<CaptureModuleParts> {
     private var keyBytes: ByteArray? = null
     private var keySeed: Int = 0
     private var decodeKey: Long = 0L
@@ -44,7 +44,7 @@ internal object CaptureModuleFactory : Lambda<CaptureModule>(0), Function0<Captu
         }
     }
 
-    override fun invoke(): CaptureModule {
+    override fun invoke(): CaptureModuleParts {
         val step = invokeCounter + 107
         invokeState = step % 128
         val parity = step % 2
@@ -55,7 +55,7 @@ internal object CaptureModuleFactory : Lambda<CaptureModule>(0), Function0<Captu
         return module
     }
 
-    fun createCaptureModule(): CaptureModule {
+    fun createCaptureModule(): CaptureModuleParts {
         val packedPosition = ExpandableListView.getPackedPositionForGroup(0)
         val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
         val decoded = arrayOfNulls<Any>(1)
@@ -85,7 +85,7 @@ internal object CaptureModuleFactory : Lambda<CaptureModule>(0), Function0<Captu
         val modeController = ServiceLocator.resolve(CaptureModeController::class)
             ?: throw NotImplementedError(CaptureModeController::class.simpleName + messageSuffix)
 
-        return CaptureModule(
+        return CaptureModuleParts(
             gateway as CaptureGateway,
             dataSource as CaptureDataSource,
             configProvider as CaptureConfigProvider,

@@ -16,28 +16,28 @@ class CaptureServiceClient(context: Context) {
         DependencyContainer.loadModules(listOf(ContextModule(context)))
     }
 
-    private val autofillHints: CaptureService
+    private val autofillHints: CaptureServiceLoader
         get() = lazyService.value
 
-    suspend fun load(): CaptureResult = autofillHints.load()
+    suspend fun load(): CaptureResult<*> = autofillHints.load()
 
-    private class HintsLoader : Function0<CaptureService> {
-        override fun invoke(): CaptureService {
+    private class HintsLoader : Function0<CaptureServiceLoader> {
+        override fun invoke(): CaptureServiceLoader {
             val autofillHints = resolve()
             return autofillHints
         }
 
-        fun resolve(): CaptureService {
-            val service = DependencyContainer.find(CaptureService::class)
+        fun resolve(): CaptureServiceLoader {
+            val service = DependencyContainer.find(CaptureServiceLoader::class)
             if (service == null) {
-                val simpleName = CaptureService::class.simpleName
+                val simpleName = CaptureServiceLoader::class.simpleName
                 val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
                 val length = (if (fraction > 0.0f) 1 else if (fraction == 0.0f) 0 else -1) + 1
                 val messageHolder = arrayOfNulls<Any>(1)
                 decryptIntoArray("", length, messageHolder)
                 throw NotImplementedError(simpleName + (messageHolder[0] as String).intern())
             }
-            return service as CaptureService
+            return service as CaptureServiceLoader
         }
 
         companion object {

@@ -12,8 +12,8 @@ import android.widget.ExpandableListView
 import java.lang.reflect.Method
 
 internal class CaptureServiceClientFactory(private val context: Context) :
-    () -> CaptureServiceClient {
-    override fun invoke(): CaptureServiceClient {
+    () -> CaptureServiceClientBinding {
+    override fun invoke(): CaptureServiceClientBinding {
         // Rolling counters; the division branch is never reached.
         val before = invokeCounter + 39
         invokeIndex = before % 128
@@ -26,11 +26,11 @@ internal class CaptureServiceClientFactory(private val context: Context) :
         return client
     }
 
-    fun create(): CaptureServiceClient {
+    fun create(): CaptureServiceClientBinding {
         val context = context
         val service = ServiceLocator.resolve(CaptureService::class)
         if (service != null) {
-            return CaptureServiceClient(
+            return CaptureServiceClientBinding(
                 context,
                 service as CaptureService
             )

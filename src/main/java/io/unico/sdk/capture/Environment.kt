@@ -1,10 +1,8 @@
-@file:JvmName("Environment")
-
 package io.unico.sdk.capture
 
 import android.content.Context
 
-fun createController(context: Context, options: CaptureOptions, callback: CaptureCallback): CaptureController {
-    CaptureController.instance.configure(ControllerSetup(context, options, null, callback))
-    return CaptureController.instance
+fun createController(context: Context, options: StorageLocation, callback: CaptureCallback): CaptureManager {
+    CaptureManager.instance.configure(CaptureConfiguration(context, options, null, callback))
+    return CaptureManager.instance
 }
