@@ -7,4 +7,4 @@ class DefaultCaptureController(
     val storage: CaptureStorage,
     val tracker: CaptureTracker,
     val scheduler: CaptureScheduler
-) : CaptureControllerLookup
+) : ReflectiveLookup

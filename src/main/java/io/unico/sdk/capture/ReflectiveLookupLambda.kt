@@ -14,9 +14,9 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 internal class ReflectiveLookupLambda(private val className: String) :
-    Lambda<CaptureControllerLookup>(0), Function0<CaptureControllerLookup> {
+    Lambda<ReflectiveLookup>(0), Function0<ReflectiveLookup> {
 
-    override fun invoke(): CaptureControllerLookup {
+    override fun invoke(): ReflectiveLookup {
         val i1 = invokeCounter + 51
         invokeCounterShadow = i1 % 128
         if (i1 % 2 != 0) {
@@ -27,7 +27,7 @@ internal class ReflectiveLookupLambda(private val className: String) :
     }
 
     // Resolves every dependency from the registry and builds the controller.
-    fun create(): CaptureControllerLookup {
+    fun create(): ReflectiveLookup {
         val config = DependencyRegistry.resolve(CaptureConfig::class)
         if (config == null) {
             val simpleName = CaptureConfig::class.simpleName
