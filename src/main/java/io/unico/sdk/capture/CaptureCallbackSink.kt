@@ -1,8 +1,8 @@
 package io.unico.sdk.capture
 
-/** What CaptureController reports a capture to: the result, or the CaptureErrorType it failed with. */
+/** What CaptureController reports a capture to: the result, or the CaptureError it failed with. */
 interface CaptureCallbackSink {
     fun onSuccess(result: String)
 
-    fun onError(error: CaptureErrorType)
+    fun onError(error: CaptureError)
 }

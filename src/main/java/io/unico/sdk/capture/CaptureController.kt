@@ -73,7 +73,7 @@ internal class CaptureController(
             settings.duration(),
             settings.animationSpec(),
             { onCaptured() },
-            { callback.onError(CaptureErrorType.CaptureFailed) }
+            { callback.onError(CaptureError.CaptureFailed) }
         )
     }
 
@@ -84,7 +84,7 @@ internal class CaptureController(
         events.send(id).let { action: RequestResult<String> ->
             when (action){
                 is RequestResult.Success -> callback.onSuccess(action.value())
-                else -> callback.onError(CaptureErrorType.RequestFailed)
+                else -> callback.onError(CaptureError.RequestFailed)
             }
         }
     }

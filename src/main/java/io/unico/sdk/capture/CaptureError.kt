@@ -32,6 +32,13 @@ data class CaptureError(val code: String, val message: String = "") {
         @JvmField
         val MISSING_BIOMETRY_ID = CaptureError("MISSING_BIOMETRY_ID")
 
+        // CaptureController's failures: the capture itself, or the request sending it.
+        @JvmField
+        val CaptureFailed = CaptureError("CaptureFailed")
+
+        @JvmField
+        val RequestFailed = CaptureError("RequestFailed")
+
         // LivenessSdkController's failure: the liveness SDK refused its licence.
         @JvmField
         val InitializationFailed = CaptureError("InitializationFailed")

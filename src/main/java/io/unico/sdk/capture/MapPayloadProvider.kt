@@ -13,7 +13,7 @@ import android.widget.ExpandableListView
 import java.lang.reflect.Method
 
 class MapPayloadProvider(private val source: MapSource) :
-    PayloadMapProvider {
+    StateProvider {
 
     companion object {
         private var keyBytesA: ByteArray? = null
