@@ -1,5 +1,6 @@
 package com.norvilio.prezunic;
 
+import android.app.Activity;
 import android.util.Log;
 
 import com.privora.acessobio_android.AcessoBioListener;
@@ -197,7 +198,12 @@ public class UnicoCheckModule extends ReactContextBaseJavaModule implements Aces
             Log.d("UnicoCheckModule", "openCamera: Iniciando para modo " + mode);
         }
 
-        getCurrentActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getCurrentActivity();
+        if (activity == null) {
+            showError("Erro ao abrir a câmera: nenhuma activity disponível");
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -474,7 +480,7 @@ public class UnicoCheckModule extends ReactContextBaseJavaModule implements Aces
 
     private void sendEvent(ReactContext reactContext, String eventName, String processStatus) {
         if (IS_DEBUG) {
-            Log.d("UnicoCheckModule", "sendEvent: Enviando evento " + eventName + " com status: " + processStatus);
+            Log.d("UnicoCheckModule", "sendEvent: Enviando evento " + eventName);
         }
         if (processStatus == null) {
             if (IS_DEBUG) {
@@ -526,7 +532,7 @@ public class UnicoCheckModule extends ReactContextBaseJavaModule implements Aces
     @Override
     public void onSuccessSelfie(ResultCamera result) {
         if (IS_DEBUG) {
-            Log.d("UnicoCheckModule", "onSuccessSelfie: Selfie capturada com sucesso, encrypted: " + (result != null ? result.getEncrypted() : "null"));
+            Log.d("UnicoCheckModule", "onSuccessSelfie: Selfie capturada com sucesso");
         }
         sendEvent(reactContext, "onSuccess", result != null ? result.getEncrypted() : "Selfie capturada com sucesso");
     }
@@ -542,7 +548,7 @@ public class UnicoCheckModule extends ReactContextBaseJavaModule implements Aces
     @Override
     public void onSuccessDocument(ResultCamera result) {
         if (IS_DEBUG) {
-            Log.d("UnicoCheckModule", "onSuccessDocument: Documento capturado com sucesso, base64: " + (result != null ? result.getBase64() : "null"));
+            Log.d("UnicoCheckModule", "onSuccessDocument: Documento capturado com sucesso");
         }
         sendEvent(reactContext, "onSuccess", result != null ? result.getBase64() : "Documento capturado com sucesso");
     }

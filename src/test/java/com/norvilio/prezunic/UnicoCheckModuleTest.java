@@ -1,6 +1,7 @@
 package com.norvilio.prezunic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +93,25 @@ public class UnicoCheckModuleTest {
         assertEquals(List.of("onError {objResult=falha}", "onError {objResult=Erro na selfie}",
                 "onSuccess {objResult=base64}", "onError {objResult=Erro no documento}",
                 "onError {objResult=Usuário fechou a câmera manualmente}"), call("addListener", "onSuccess"));
+    }
+
+    @Test
+    public void capturedImagesStayOutOfTheLog() {
+        UnicoCheckModule module = (UnicoCheckModule) host.getNativeModule("UnicoCheckModule");
+        module.onSuccessSelfie(new ResultCamera("selfie", "selfie-cifrada"));
+        module.onSuccessDocument(new ResultCamera("documento-em-base64", "documento"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnicoCheckModule")) {
+            assertFalse(item.msg, item.msg.contains("selfie-cifrada") || item.msg.contains("documento-em-base64"));
+        }
+    }
+
+    // The JavaScript runs while no activity is attached: a camera call reports that instead of crashing.
+    @Test
+    public void cameraCallWithNoActivityEmitsAnError() throws Exception {
+        host = new ReactHost(RuntimeEnvironment.getApplication(), List.of(new MyAppPackage()));
+        host.onHostResume(null);
+        assertEquals(List.of("onError {message=Erro ao abrir a câmera: nenhuma activity disponível, "
+                + "objResult=Erro ao abrir a câmera: nenhuma activity disponível}"), call("callSmartCamera"));
     }
 
     @Test
