@@ -27,6 +27,7 @@ internal class LivenessSession(
     private var context: Context? = null
     private var actions: List<OzAction> = emptyList()
     private var screen: ScreenViews? = null
+    private var labelWatcher: LabelTextWatcher? = null
     private var enabled = true
     private var durationMs = ACTION_DURATION_MS
     private var job: Job? = null
@@ -40,7 +41,7 @@ internal class LivenessSession(
 
     override fun bindScreen(screen: ScreenViews, context: Context) {
         this.screen = screen
-        (screen.labelView as? TextView)?.addTextChangedListener(LabelTextWatcher(screen))
+        labelWatcher = LabelTextWatcher(screen).also { (screen.labelView as? TextView)?.addTextChangedListener(it) }
     }
 
     override fun setEnabled(enable: Boolean) {
@@ -94,6 +95,8 @@ internal class LivenessSession(
 
     override fun release() {
         reset()
+        labelWatcher?.let { (screen?.labelView as? TextView)?.removeTextChangedListener(it) }
+        labelWatcher = null
         screen = null
         context = null
     }
