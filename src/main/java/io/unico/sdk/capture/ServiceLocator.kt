@@ -4,8 +4,9 @@ import kotlin.reflect.KClass
 
 /**
  * The SDK's dependency registry. Its parts are registered as factories under their type (a `single` is
- * built once, on first use) and resolved by type, or by type and name. A type that nothing registered
- * resolves to null: the callers throw NotImplementedError with the type's name. A registration replaces
+ * built once, on first use) and resolved by type, or by type and name (falling back to the type when nothing
+ * stands under that name). A type that nothing registered resolves to null: the callers throw
+ * NotImplementedError with the type's name. A registration replaces
  * the one before it under the same key. DependencyRegistry, DependencyContainer, ServiceRegistry,
  * ComponentRegistry, SdkInjector, DependencyLocator, ModuleLocator and SystemConfig are this registry under
  * other names (ServiceLocatorNames.kt).
@@ -48,7 +49,7 @@ object ServiceLocator {
     fun <T : Any> resolve(type: KClass<T>): T? = resolveKey(type)
 
     @JvmStatic
-    fun <T : Any> resolve(type: KClass<T>, name: String): T? = resolveKey(type to name)
+    fun <T : Any> resolve(type: KClass<T>, name: String): T? = resolveKey(type to name) ?: resolveKey(type)
 
     @JvmStatic
     fun <T : Any> resolveNamed(type: KClass<T>, name: String): T? = resolve(type, name)
