@@ -54,7 +54,7 @@ internal object BindServiceFactory : () -> CaptureService {
     }
 
     fun createService(): CaptureService {
-        val dependency = ServiceLocator.get(CaptureServiceDependency::class) as CaptureServiceDependency?
+        val dependency = ServiceLocator.get(CaptureServiceDependency::class)
         if (dependency != null) {
             return CaptureServiceImpl(dependency)
         }

@@ -27,7 +27,7 @@ internal class CaptureSessionProvider internal constructor() : () -> CaptureSess
     }
 
     fun createSession(): CaptureSession {
-        val service = SystemConfig.resolve(CaptureService::class) as CaptureService?
+        val service = SystemConfig.resolve(CaptureService::class)
         if (service != null) {
             return CaptureSession(service)
         }

@@ -64,32 +64,32 @@ internal object ContextClickDecoder: () -> setAccessibilityDelegate {
         val os = arrayOfNulls<Any>(1)
         decode(i, c, i1, os)
         val suffix = (os[0] as String).intern()
-        val contentCaptureSetter = (ServiceLocator.resolve(setImportantForContentCapture::class)
-            ?: throw NotImplementedError(setImportantForContentCapture::class.simpleName + suffix)) as setImportantForContentCapture
-        val contentCaptureCheck = (ServiceLocator.resolve(isImportantForContentCapture::class)
-            ?: throw NotImplementedError(isImportantForContentCapture::class.simpleName + suffix)) as isImportantForContentCapture
-        val captureSession = (ServiceLocator.resolve(setContentCaptureSession::class)
-            ?: throw NotImplementedError(setContentCaptureSession::class.simpleName + suffix)) as setContentCaptureSession
-        val paneTitleSetter = (ServiceLocator.resolve(setAccessibilityPaneTitle::class)
-            ?: throw NotImplementedError(setAccessibilityPaneTitle::class.simpleName + suffix)) as setAccessibilityPaneTitle
-        val rectangleRequest = (ServiceLocator.resolve(requestRectangleOnScreen::class)
-            ?: throw NotImplementedError(requestRectangleOnScreen::class.simpleName + suffix)) as requestRectangleOnScreen
-        val explicitFocusable = (ServiceLocator.resolve(hasExplicitFocusable::class)
-            ?: throw NotImplementedError(hasExplicitFocusable::class.simpleName + suffix)) as hasExplicitFocusable
-        val focus = (ServiceLocator.resolve(hasFocus::class)
-            ?: throw NotImplementedError(hasFocus::class.simpleName + suffix)) as hasFocus
-        val focusable = (ServiceLocator.resolve(hasFocusable::class)
-            ?: throw NotImplementedError(hasFocusable::class.simpleName + suffix)) as hasFocusable
-        val paneTitleGetter = (ServiceLocator.resolve(getAccessibilityPaneTitle::class)
-            ?: throw NotImplementedError(getAccessibilityPaneTitle::class.simpleName + suffix)) as getAccessibilityPaneTitle
-        val uncheckedEventSender = (ServiceLocator.resolve(sendAccessibilityEventUnchecked::class)
-            ?: throw NotImplementedError(sendAccessibilityEventUnchecked::class.simpleName + suffix)) as sendAccessibilityEventUnchecked
-        val eventInitializer = (ServiceLocator.resolve(onInitializeAccessibilityEvent::class)
-            ?: throw NotImplementedError(onInitializeAccessibilityEvent::class.simpleName + suffix)) as onInitializeAccessibilityEvent
-        val eventSender = (ServiceLocator.resolve(sendAccessibilityEvent::class)
-            ?: throw NotImplementedError(sendAccessibilityEvent::class.simpleName + suffix)) as sendAccessibilityEvent
-        val announcer = (ServiceLocator.resolve(announceForAccessibility::class)
-            ?: throw NotImplementedError(announceForAccessibility::class.simpleName + suffix)) as announceForAccessibility
+        val contentCaptureSetter = ServiceLocator.resolve(setImportantForContentCapture::class)
+            ?: throw NotImplementedError(setImportantForContentCapture::class.simpleName + suffix)
+        val contentCaptureCheck = ServiceLocator.resolve(isImportantForContentCapture::class)
+            ?: throw NotImplementedError(isImportantForContentCapture::class.simpleName + suffix)
+        val captureSession = ServiceLocator.resolve(setContentCaptureSession::class)
+            ?: throw NotImplementedError(setContentCaptureSession::class.simpleName + suffix)
+        val paneTitleSetter = ServiceLocator.resolve(setAccessibilityPaneTitle::class)
+            ?: throw NotImplementedError(setAccessibilityPaneTitle::class.simpleName + suffix)
+        val rectangleRequest = ServiceLocator.resolve(requestRectangleOnScreen::class)
+            ?: throw NotImplementedError(requestRectangleOnScreen::class.simpleName + suffix)
+        val explicitFocusable = ServiceLocator.resolve(hasExplicitFocusable::class)
+            ?: throw NotImplementedError(hasExplicitFocusable::class.simpleName + suffix)
+        val focus = ServiceLocator.resolve(hasFocus::class)
+            ?: throw NotImplementedError(hasFocus::class.simpleName + suffix)
+        val focusable = ServiceLocator.resolve(hasFocusable::class)
+            ?: throw NotImplementedError(hasFocusable::class.simpleName + suffix)
+        val paneTitleGetter = ServiceLocator.resolve(getAccessibilityPaneTitle::class)
+            ?: throw NotImplementedError(getAccessibilityPaneTitle::class.simpleName + suffix)
+        val uncheckedEventSender = ServiceLocator.resolve(sendAccessibilityEventUnchecked::class)
+            ?: throw NotImplementedError(sendAccessibilityEventUnchecked::class.simpleName + suffix)
+        val eventInitializer = ServiceLocator.resolve(onInitializeAccessibilityEvent::class)
+            ?: throw NotImplementedError(onInitializeAccessibilityEvent::class.simpleName + suffix)
+        val eventSender = ServiceLocator.resolve(sendAccessibilityEvent::class)
+            ?: throw NotImplementedError(sendAccessibilityEvent::class.simpleName + suffix)
+        val announcer = ServiceLocator.resolve(announceForAccessibility::class)
+            ?: throw NotImplementedError(announceForAccessibility::class.simpleName + suffix)
         return addExtraDataToAccessibilityNodeInfo(
             contentCaptureSetter,
             contentCaptureCheck,

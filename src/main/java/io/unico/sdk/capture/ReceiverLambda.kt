@@ -46,7 +46,7 @@ internal object ReceiverLambda : () -> CaptureReceiver {
 
     // Wraps the registered service; fails when none is registered.
     fun createReceiver(): CaptureReceiver {
-        val service = ServiceLocator.resolve(CaptureService::class) as CaptureService?
+        val service = ServiceLocator.resolve(CaptureService::class)
         if (service != null) {
             return CaptureReceiverImpl(service)
         }

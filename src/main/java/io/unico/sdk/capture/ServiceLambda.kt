@@ -45,7 +45,7 @@ internal object ServiceLambda : () -> CaptureConnector {
 
     // Wraps the registered service; fails when none is registered.
     fun createConnector(): CaptureConnector {
-        val service = ServiceLocator.resolve(CaptureService::class) as CaptureService?
+        val service = ServiceLocator.resolve(CaptureService::class)
         if (service != null) {
             return CaptureConnectorImpl(service)
         }

@@ -16,12 +16,12 @@ internal class ServiceReceiverProvider : Lambda<ServiceClient>(0), Function0<Ser
     override fun invoke(): ServiceClient = create()
 
     fun create(): ServiceClient {
-        val service = ServiceLocator.resolve(CaptureService::class) as CaptureService?
+        val service = ServiceLocator.resolve(CaptureService::class)
             ?: throw NotImplementedError(
                 CaptureService::class.simpleName +
                     decode("", 5623 - (ViewConfiguration.getFadingEdgeLength() shr 16)).intern()
             )
-        val receiver = ServiceLocator.resolve(CaptureReceiver::class) as CaptureReceiver?
+        val receiver = ServiceLocator.resolve(CaptureReceiver::class)
             ?: throw NotImplementedError(
                 CaptureReceiver::class.simpleName +
                     decode("", Color.alpha(0) + 5623).intern()

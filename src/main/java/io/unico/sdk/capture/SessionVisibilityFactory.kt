@@ -40,16 +40,16 @@ internal object SessionVisibilityFactory : () -> OwnIdDependencies {
         decode("", ViewConfiguration.getEdgeSlop() shr 16, messageOut)
         val message = (messageOut[0] as String).intern()
 
-        val integration = (ServiceLocator.resolve(OwnIdIntegration::class)
-            ?: throw NotImplementedError(OwnIdIntegration::class.simpleName + message)) as OwnIdIntegration
-        val settings = (ServiceLocator.resolve(CaptureSettings::class)
-            ?: throw NotImplementedError(CaptureSettings::class.simpleName + message)) as CaptureSettings
-        val repository = (ServiceLocator.resolve(CaptureRepository::class)
-            ?: throw NotImplementedError(CaptureRepository::class.simpleName + message)) as CaptureRepository
-        val session = (ServiceLocator.resolve(CaptureSession::class)
-            ?: throw NotImplementedError(CaptureSession::class.simpleName + message)) as CaptureSession
-        val analytics = (ServiceLocator.resolve(CaptureAnalytics::class)
-            ?: throw NotImplementedError(CaptureAnalytics::class.simpleName + message)) as CaptureAnalytics
+        val integration = ServiceLocator.resolve(OwnIdIntegration::class)
+            ?: throw NotImplementedError(OwnIdIntegration::class.simpleName + message)
+        val settings = ServiceLocator.resolve(CaptureSettings::class)
+            ?: throw NotImplementedError(CaptureSettings::class.simpleName + message)
+        val repository = ServiceLocator.resolve(CaptureRepository::class)
+            ?: throw NotImplementedError(CaptureRepository::class.simpleName + message)
+        val session = ServiceLocator.resolve(CaptureSession::class)
+            ?: throw NotImplementedError(CaptureSession::class.simpleName + message)
+        val analytics = ServiceLocator.resolve(CaptureAnalytics::class)
+            ?: throw NotImplementedError(CaptureAnalytics::class.simpleName + message)
 
         return OwnIdDependencies(integration, settings, repository, session, analytics)
     }

@@ -13,7 +13,7 @@ internal object StartInstrumentationProvider : () -> CaptureInstrumentation {
     private val NAME_TABLE: ByteArray? = byteArrayOf()
 
     override fun invoke(): CaptureInstrumentation {
-        val backend = ServiceLocator.resolve(InstrumentationBackend::class) as InstrumentationBackend?
+        val backend = ServiceLocator.resolve(InstrumentationBackend::class)
             ?: throw NotImplementedError(
                 InstrumentationBackend::class.simpleName + decode("", -ImageFormat.getBitsPerPixel(0)).intern()
             )
