@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-/** The session API that setVolumeControlStream implements (not the first commit's SessionApi, which declares createSession). */
+/** The session API that setVolumeControlStream implements (not SessionApi, which declares createSession). */
 interface SessionFetchApi {
     suspend fun fetchSession(url: String, requestBody: String): Response<SessionResult>
 }
