@@ -1,5 +1,6 @@
 package io.unico.internal
 
+import android.app.Activity
 import android.content.Context
 import android.widget.TextView
 import io.unico.liveness.sdk.core.model.OzAbstractMedia
@@ -14,7 +15,7 @@ import java.util.concurrent.ExecutorService
 
 /**
  * One liveness session: for each action in turn the camera records a video of the media-set time into the media
- * folder; when every action has its video the session hands them to the screen (code -1). The camera work runs
+ * folder; when every action has its video the session hands them to the screen (RESULT_OK). The camera work runs
  * on the presenter's [executor].
  */
 internal class LivenessSession(
@@ -81,7 +82,7 @@ internal class LivenessSession(
         }
         if (isMediaSetReady() && !handedBack) {
             handedBack = true
-            view.finish(-1, null, media.toTypedArray())
+            view.finish(Activity.RESULT_OK, null, media.toTypedArray())
         }
     }
 
