@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** What the web app screen reports on failure (WebAppActivityCallbacks, WebAppActivity3_5); its callers read no member. */
+/** What the web app screen reports on failure (WebAppActivityCallbacks, WebAppErrorNotifier); its callers read no member. */
 interface WebAppError

@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** The web app screen's repository, resolved from ServiceLocator by WebAppActivity18; its callers call no member. */
+/** The web app screen's repository, resolved from ServiceLocator by WebAppViewModelFactoryProducer; its callers call no member. */
 interface WebAppRepository

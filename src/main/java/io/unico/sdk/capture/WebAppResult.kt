@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** What the web app screen reports on success (WebAppActivityCallbacks, WebAppActivity2_4); its callers read no member. */
+/** What the web app screen reports on success (WebAppActivityCallbacks, WebAppResultNotifier); its callers read no member. */
 interface WebAppResult

@@ -14,16 +14,16 @@ import io.unico.sdk.capture.showLoadingView
 
 /**
  * The web app screen: the activity_web_app layout (ActivityWebAppBinding) with the web_app_loading view laid
- * over it (ActivityLoading.showLoadingView). Its view model comes from the factory that WebAppActivity18 provides.
+ * over it (ActivityLoading.showLoadingView). Its view model comes from the factory that WebAppViewModelFactoryProducer provides.
  * A result finishes the screen and then reaches [unicoWebAppCallback]; an error reaches it and hides the loading view.
  */
 class WebAppActivity : AppCompatActivity() {
 
     private val viewModel: WebAppViewModel by ViewModelLazy(
         WebAppViewModel::class,
-        WebAppActivity8(this),
-        WebAppActivity18,
-        WebAppActivity9(null, this)
+        WebAppViewModelStoreProducer(this),
+        WebAppViewModelFactoryProducer,
+        WebAppCreationExtrasProducer(null, this)
     )
 
     lateinit var loading: View
@@ -41,11 +41,11 @@ class WebAppActivity : AppCompatActivity() {
     }
 
     fun handleResult(result: WebAppResult) {
-        finishAndRun(this, WebAppActivity2_4(result))
+        finishAndRun(this, WebAppResultNotifier(result))
     }
 
     fun handleError(error: WebAppError) {
-        runOnUiThread(WebAppActivity3_5(error, this))
+        runOnUiThread(WebAppErrorNotifier(error, this))
     }
 
     companion object {

@@ -3,7 +3,7 @@ package io.unico.webapp.presentation
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
 
-class WebAppActivity8(
+class WebAppViewModelStoreProducer(
     private val activity: ComponentActivity
 ) : () -> ViewModelStore {
     override fun invoke() = store()

@@ -2,7 +2,7 @@ package io.unico.webapp.presentation
 
 import io.unico.sdk.capture.WebAppError
 
-internal class WebAppActivity3_5(
+internal class WebAppErrorNotifier(
     private val focusables: WebAppError,
     private val activity: WebAppActivity
 ) : () -> Unit {

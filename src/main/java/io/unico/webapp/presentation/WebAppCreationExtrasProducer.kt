@@ -3,7 +3,7 @@ package io.unico.webapp.presentation
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class WebAppActivity9(
+class WebAppCreationExtrasProducer(
     private val extrasProvider: (() -> CreationExtras)?,
     private val activity: ComponentActivity
 ) : () -> CreationExtras {

@@ -3,7 +3,7 @@ package io.unico.webapp.presentation
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 
-class WebAppActivity6(
+class DefaultViewModelFactoryProducer(
     private val activity: ComponentActivity
 ) : () -> ViewModelProvider.Factory {
     override fun invoke() = defaultFactory()

@@ -17,7 +17,7 @@ import io.unico.sdk.capture.WebAppViewModelFactory
 import kotlinx.coroutines.Dispatchers
 import java.lang.reflect.Method
 
-internal object WebAppActivity18 : () -> ViewModelProvider.Factory {
+internal object WebAppViewModelFactoryProducer : () -> ViewModelProvider.Factory {
     private var keyBytes: ByteArray? = null
     private var key = 0
     private var keyTable: IntArray? = null

@@ -2,7 +2,7 @@ package io.unico.webapp.presentation
 
 import io.unico.sdk.capture.WebAppResult
 
-internal class WebAppActivity2_4(
+internal class WebAppResultNotifier(
     private val text: WebAppResult
 ) : () -> Unit {
     override fun invoke() {
