@@ -20,8 +20,8 @@ internal class UnicoCheckLoader(private val context: Context, private val listen
         ServiceLocator.register(Context::class) { context }
         ServiceLocator.register(AcessoBioListener::class) { listener }
         ServiceLocator.register(InjectedComponent::class, SdkInjectionProvider)
-        ServiceLocator.register(CameraCaptureInjections::class, UnicoCheckLoaderLoadSdkInjections16)
-        ServiceLocator.register(SelfieCameraProvider::class, UnicoCheckLoaderSdkInjections9)
+        ServiceLocator.register(CameraCaptureInjections::class, CameraCaptureInjectionsProvider)
+        ServiceLocator.register(SelfieCameraProvider::class, SelfieCameraProviderFactory)
         ServiceLocator.loadModules(listOf(CaptureModule))
         return context as? LifecycleOwner
     }

@@ -2,7 +2,7 @@ package io.unico.sdk.capture
 
 import com.privora.acessobio_android.onboarding.camera.UnicoCheckCameraOpener
 
-/** The parts of a camera capture that UnicoCheckLoaderLoadSdkInjections16 resolves from ServiceLocator. */
+/** The parts of a camera capture that CameraCaptureInjectionsProvider resolves from ServiceLocator. */
 class CameraCaptureInjections internal constructor(
     internal val sessionProvider: CaptureSessionProvider,
     internal val setupProvider: CameraSetupProvider,

@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** The camera that UnicoCheckLoaderSdkInjections9 resolves from ServiceLocator for a SelfieCameraProvider. */
+/** The camera that SelfieCameraProviderFactory resolves from ServiceLocator for a SelfieCameraProvider. */
 interface CameraDependency

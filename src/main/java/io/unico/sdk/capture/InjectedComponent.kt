@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** A component that UnicoCheckLoader's injection lambdas (SdkInjectionProvider, SdkInjectionLambda7) provide. */
+/** A component that UnicoCheckLoader's injection lambdas (SdkInjectionProvider, InjectedComponentFactory) provide. */
 interface InjectedComponent

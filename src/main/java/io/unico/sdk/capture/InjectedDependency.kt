@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** The dependency that SdkInjectionLambda7 resolves from ServiceLocator and wraps in an InjectedDependencyAdapter. */
+/** The dependency that InjectedComponentFactory resolves from ServiceLocator and wraps in an InjectedDependencyAdapter. */
 interface InjectedDependency

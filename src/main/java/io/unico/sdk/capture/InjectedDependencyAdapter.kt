@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** Presents an InjectedDependency as an InjectedComponent (SdkInjectionLambda7). */
+/** Presents an InjectedDependency as an InjectedComponent (InjectedComponentFactory). */
 class InjectedDependencyAdapter(private val dependency: InjectedDependency) : InjectedComponent

@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** The selfie camera that UnicoCheckLoaderSdkInjections9 builds from the registered CameraDependency. */
+/** The selfie camera that SelfieCameraProviderFactory builds from the registered CameraDependency. */
 class SelfieCameraProvider(private val camera: CameraDependency)

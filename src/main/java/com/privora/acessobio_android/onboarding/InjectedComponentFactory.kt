@@ -25,7 +25,7 @@ import kotlin.NotImplementedError
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
-private object SdkInjectionLambda7 : Lambda<InjectedComponent>(0), Function0<InjectedComponent> {
+private object InjectedComponentFactory : Lambda<InjectedComponent>(0), Function0<InjectedComponent> {
  private var keyBytes: ByteArray? = null
  private var keyIndex: Int = 0
  private lateinit var charTable: CharArray

@@ -16,7 +16,7 @@ import io.unico.sdk.capture.SelfieCameraProvider
 import java.lang.reflect.Method
 import kotlin.jvm.internal.Lambda
 
-internal object UnicoCheckLoaderSdkInjections9 : Lambda<Any?>(0), Function0<Any?> {
+internal object SelfieCameraProviderFactory : Lambda<Any?>(0), Function0<Any?> {
     private var stringTable = CharArray(0)
     private var hashKey = 1164478222
     private var primaryFlag = true
@@ -210,7 +210,7 @@ internal object UnicoCheckLoaderSdkInjections9 : Lambda<Any?>(0), Function0<Any?
             val nm = CameraDependency::class.simpleName
             val fx = TypedValue.complexToFraction(0, 0.0f, 0.0f)
             val errOut = arrayOfNulls<Any>(1)
-            UnicoCheckLoaderSdkInjections9.decodeText(null, (if (fx > 0.0f) 1 else if (fx == 0.0f) 0 else -1) + 127, null, "", errOut)
+            SelfieCameraProviderFactory.decodeText(null, (if (fx > 0.0f) 1 else if (fx == 0.0f) 0 else -1) + 127, null, "", errOut)
             val tail = (errOut[0] as String).intern()
             throw NotImplementedError(nm + tail)
         }

@@ -23,7 +23,7 @@ import java.lang.reflect.Method
 import kotlin.NotImplementedError
 import kotlin.jvm.internal.Lambda
 
-object UnicoCheckLoaderLoadSdkInjections16 : Lambda<CameraCaptureInjections>(0), Function0<CameraCaptureInjections> {
+object CameraCaptureInjectionsProvider : Lambda<CameraCaptureInjections>(0), Function0<CameraCaptureInjections> {
     // Byte table used to build reflective method names
     private val nameTable: ByteArray? = byteArrayOf()
     private var nameSeed: Int = 236
