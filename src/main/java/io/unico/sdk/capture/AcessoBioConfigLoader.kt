@@ -16,7 +16,7 @@ class AcessoBioConfigLoader(private val source: ConfigErrorReporter) {
             readJson(context, fileName)?.let {
                 val gson = Gson()
                 val legacyConfig = gson.fromJson(it, AcessoBioConfigJson::class.java)
-                config = UnicoSecuritySDK11.configFromJson(legacyConfig)
+                config = AcessoBioConfigFactory.configFromJson(legacyConfig)
             }
         }
         return config

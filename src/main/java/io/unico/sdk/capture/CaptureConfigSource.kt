@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** The capture config that SelfieCameraOpener3 takes from the DependencyRegistry for LocaleTypesImpl and SelfieCameraApiImpl; it calls no member. */
+/** The capture config that SelfieCameraApiFactory takes from the DependencyRegistry for LocaleTypesImpl and SelfieCameraApiImpl; it calls no member. */
 interface CaptureConfigSource

@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-/** The capture mode that SelfieCameraOpener3 hands to SelfieCameraApiImpl. */
+/** The capture mode that SelfieCameraApiFactory hands to SelfieCameraApiImpl. */
 enum class CaptureMode {
     DEFAULT
 }

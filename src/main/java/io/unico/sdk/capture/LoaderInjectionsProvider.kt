@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import java.lang.reflect.Method
 
-internal class LoaderInjectionsProvider : () -> UnicoCheckLoaderloadSdkInjections115 {
+internal class LoaderInjectionsProvider : () -> LoaderInjections {
     companion object {
         private var keyBytes: ByteArray = byteArrayOf()
         private var keyOffset: Int = 248
@@ -36,10 +36,10 @@ internal class LoaderInjectionsProvider : () -> UnicoCheckLoaderloadSdkInjection
         }
     }
 
-    override fun invoke(): UnicoCheckLoaderloadSdkInjections115 {
+    override fun invoke(): LoaderInjections {
         val step = stateStep + 9
         flagB = step % 128
-        val injections: UnicoCheckLoaderloadSdkInjections115
+        val injections: LoaderInjections
         if (step % 2 == 0) {
             injections = createInjections()
             val unreachable = 40 / 0
@@ -54,10 +54,10 @@ internal class LoaderInjectionsProvider : () -> UnicoCheckLoaderloadSdkInjection
         return injections
     }
 
-    fun createInjections(): UnicoCheckLoaderloadSdkInjections115 {
+    fun createInjections(): LoaderInjections {
         val loaderInstance = DependencyRegistry.getInstance(SdkLoader::class)
         if (loaderInstance != null) {
-            return UnicoCheckLoaderloadSdkInjections115(loaderInstance as SdkLoader)
+            return LoaderInjections(loaderInstance as SdkLoader)
         }
         val simpleName = SdkLoader::class.simpleName
         val result = arrayOfNulls<Any>(1)

@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** A source that SelfieCameraOpener3 takes from the DependencyRegistry for LocaleTypesImpl; it calls no member. */
+/** A source that SelfieCameraApiFactory takes from the DependencyRegistry for LocaleTypesImpl; it calls no member. */
 interface LocaleTransformSource

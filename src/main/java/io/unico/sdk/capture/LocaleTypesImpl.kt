@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-/** The [LocaleTypes] that SelfieCameraOpener3 builds from the six sources it takes from the DependencyRegistry. */
+/** The [LocaleTypes] that SelfieCameraApiFactory builds from the six sources it takes from the DependencyRegistry. */
 class LocaleTypesImpl(
     val contextSource: LocaleContextSource,
     val configSource: CaptureConfigSource,
@@ -11,7 +11,7 @@ class LocaleTypesImpl(
 ) : LocaleTypes {
 
     companion object {
-        // Read by SelfieCameraOpener3, which does not use the value.
+        // Read by SelfieCameraApiFactory, which does not use the value.
         @JvmField var start = 0
     }
 }

@@ -42,10 +42,10 @@ object SdkInjectionsProvider {
         i % 2
     }
 
-    fun loadSdkInjections(): UnicoCheckLoaderloadSdkInjections118 {
+    fun loadSdkInjections(): SdkInjections {
         val i = 2 % 2
         val registry = DependencyRegistry
-        val clazz = UnicoCheckLoaderloadSdkInjections118::class
+        val clazz = SdkInjections::class
         val f2 = registry.resolve(clazz)
         if (f2 != null) {
             // Works on a local copy; the field itself is left unchanged
@@ -54,7 +54,7 @@ object SdkInjectionsProvider {
             startOut = i2 % 128
             i2 % 2
             if (f2 != null) {
-                val injections = f2 as UnicoCheckLoaderloadSdkInjections118
+                val injections = f2 as SdkInjections
                 counter += 79
                 startOut = counter % 128
                 counter % 2
@@ -65,7 +65,7 @@ object SdkInjectionsProvider {
             val s = (os[0] as String).intern()
             throw NullPointerException(s)
         } else {
-            val simpleName = UnicoCheckLoaderloadSdkInjections118::class.simpleName
+            val simpleName = SdkInjections::class.simpleName
             val os = arrayOfNulls<Any>(1)
             decodeString(null, 127 - Color.argb(0, 0, 0, 0), null, "", os)
             val simpleName2 = simpleName + (os[0] as String).intern()

@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** The loader LoaderInjectionsProvider resolves and wraps in [UnicoCheckLoaderloadSdkInjections115]. */
+/** The loader LoaderInjectionsProvider resolves and wraps in [LoaderInjections]. */
 interface SdkLoader

@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** The selfie camera API that SelfieCameraOpener3 builds; its callers call no member. */
+/** The selfie camera API that SelfieCameraApiFactory builds; its callers call no member. */
 interface SelfieCameraApi

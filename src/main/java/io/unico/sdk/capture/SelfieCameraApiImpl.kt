@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-/** The [SelfieCameraApi] that SelfieCameraOpener3 builds from the locale types, the shared config and the capture mode. */
+/** The [SelfieCameraApi] that SelfieCameraApiFactory builds from the locale types, the shared config and the capture mode. */
 class SelfieCameraApiImpl(
     val localeTypes: LocaleTypes,
     val sharedConfig: CaptureConfigSource,

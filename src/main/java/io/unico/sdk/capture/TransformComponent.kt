@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** The component that UnicoSecuritySDK13Lambda5 takes from the ServiceLocator. */
+/** The component that TransformComponentProvider takes from the ServiceLocator. */
 interface TransformComponent

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Reflection
 
 // Resolves the registered CaptureComponent from DependencyRegistry.
-internal class UnicoSecuritySDK13Lambda3 : Lambda<CaptureComponent>(0),
+internal class CaptureComponentProvider : Lambda<CaptureComponent>(0),
     Function0<CaptureComponent> {
 
     companion object {
@@ -30,13 +30,13 @@ internal class UnicoSecuritySDK13Lambda3 : Lambda<CaptureComponent>(0),
 
         private var seedValue: Long = 0L
 
-        @JvmField val instance: UnicoSecuritySDK13Lambda3
+        @JvmField val instance: CaptureComponentProvider
 
         init {
             initTable()
             flagIndexA = 0; flagIndexB = 1; flagIndexC = 0; flagIndexD = 1; stepCounter = 0; stepLimit = 1
             seedValue = 6217927832779460053L
-            instance = UnicoSecuritySDK13Lambda3()
+            instance = CaptureComponentProvider()
             val step = flagIndexC + 97
             flagIndexD = step % 128
             if (step % 2 == 0) { val n=10; if (n / 0 == 0) { } }

@@ -12,7 +12,7 @@ import java.lang.reflect.Method
 import kotlin.jvm.internal.Lambda
 import kotlin.math.sign
 
-internal class UnicoSecuritySDK13Lambda8 private constructor() : Lambda<DeviceInfoResult>(0), Function0<DeviceInfoResult> {
+internal class DeviceInfoResultProvider private constructor() : Lambda<DeviceInfoResult>(0), Function0<DeviceInfoResult> {
     override fun invoke(): DeviceInfoResult {
         val i1 = callCounterB + 69
         callCounterA = i1 % 128
@@ -55,7 +55,7 @@ internal class UnicoSecuritySDK13Lambda8 private constructor() : Lambda<DeviceIn
         private var callCounterB = 0
 
         @JvmField
-        val instance: UnicoSecuritySDK13Lambda8
+        val instance: DeviceInfoResultProvider
 
         init {
             initNameTable()
@@ -66,7 +66,7 @@ internal class UnicoSecuritySDK13Lambda8 private constructor() : Lambda<DeviceIn
             callCounterA = 0
             callCounterB = 1
             initKeyChars()
-            instance = UnicoSecuritySDK13Lambda8()
+            instance = DeviceInfoResultProvider()
             val i = initCounterA + 7
             initCounterB = i % 128
         }

@@ -9,7 +9,7 @@ import java.lang.reflect.Method
 import kotlin.jvm.internal.Lambda
 import kotlin.math.sign
 
-internal class UnicoSecuritySDK13Lambda5 private constructor() : Lambda<TransformComponent>(0), Function0<TransformComponent> {
+internal class TransformComponentProvider private constructor() : Lambda<TransformComponent>(0), Function0<TransformComponent> {
     override fun invoke(): TransformComponent {
         // Call counters; some parity states end in a NullPointerException
         val i1 = callCounterB + 45
@@ -60,7 +60,7 @@ internal class UnicoSecuritySDK13Lambda5 private constructor() : Lambda<Transfor
         private var callCounterB = 0
 
         @JvmField
-        val instance: UnicoSecuritySDK13Lambda5
+        val instance: TransformComponentProvider
 
         init {
             initNameTable()
@@ -71,7 +71,7 @@ internal class UnicoSecuritySDK13Lambda5 private constructor() : Lambda<Transfor
             callCounterA = 0
             callCounterB = 1
             initKey()
-            instance = UnicoSecuritySDK13Lambda5()
+            instance = TransformComponentProvider()
             val i = initCounterA + 63
             initCounterB = i % 128
         }

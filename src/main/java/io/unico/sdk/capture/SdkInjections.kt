@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
 /** The SDK injections that SdkInjectionsProvider resolves from the registry; its callers call no member. */
-interface UnicoCheckLoaderloadSdkInjections118
+interface SdkInjections

@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
 /** The injections LoaderInjectionsProvider builds over the registered [SdkLoader]. */
-class UnicoCheckLoaderloadSdkInjections115(private val loader: SdkLoader)
+class LoaderInjections(private val loader: SdkLoader)

@@ -4,7 +4,7 @@ import com.privora.acessobio_android.onboarding.AcessoBioConfigDataSource
 import com.privora.acessobio_android.onboarding.models.AcessoBioConfig
 import com.privora.acessobio_android.onboarding.models.AcessoBioConfigJson
 
-object UnicoSecuritySDK11 {
+object AcessoBioConfigFactory {
 
     /**
      * Creates an AcessoBioConfig from an AcessoBioConfigJson

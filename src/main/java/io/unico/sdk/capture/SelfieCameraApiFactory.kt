@@ -8,7 +8,7 @@ import android.view.ViewConfiguration
 import java.lang.reflect.Method
 
 // Builds the selfie camera API from the dependencies held in DependencyRegistry.
-internal object SelfieCameraOpener3: () -> SelfieCameraApi {
+internal object SelfieCameraApiFactory: () -> SelfieCameraApi {
 
     private var cipherSeed = 0
     private var cipherTurn = 1
