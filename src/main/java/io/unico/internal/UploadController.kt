@@ -39,8 +39,8 @@ internal class UploadController(
         @OptIn(ExperimentalCoroutinesApi::class)
         scope.launch {
             requests.receiveAsFlow()
-                .flatMapConcat(Upload3Lambda1(this@UploadController))
-                .collect(Upload3Collector(this@UploadController))
+                .flatMapConcat(UploadRequestFlow(this@UploadController))
+                .collect(UploadResultForwarder(this@UploadController))
         }
     }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.onEach
 /**
  * Turns an upload request into the flow of its upload results.
  */
-internal class Upload3Lambda1(
+internal class UploadRequestFlow(
     private val controller: UploadController
 ) : suspend (UploadRequest) -> Flow<OzUploadResult> {
 
@@ -18,7 +18,7 @@ internal class Upload3Lambda1(
     return flowOf(UploadController.buildMedia(controller, request))
         .conflate()
         .catch(ResultProgress())
-        .onEach(Upload3Lambda1_1(controller))
+        .onEach(MediaPublisher(controller))
         .flatMapConcat(UploadRequestResult(controller, request))
   }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards every upload result to the controller's result flow.
  */
-internal class Upload3Collector(
+internal class UploadResultForwarder(
     private val controller: UploadController
 ) : FlowCollector<OzUploadResult> {
 

@@ -6,7 +6,7 @@ import java.util.Random
 /**
  * Passes the collected media to the controller and publishes it on the media flow.
  */
-internal class Upload3Lambda1_1(
+internal class MediaPublisher(
     private val controller: UploadController
 ) : suspend (Map<String, MediaItem>) -> Unit {
 
