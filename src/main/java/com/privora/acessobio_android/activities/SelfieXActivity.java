@@ -56,9 +56,9 @@ import io.unico.sdk.capture.CaptureMetrics;
 import io.unico.sdk.capture.DecodeCursor;
 import io.unico.sdk.capture.DelayedTask;
 import io.unico.sdk.capture.ErrorCatalog;
-import io.unico.sdk.capture.getDescription;
+import io.unico.sdk.capture.FaceValidator;
 import io.unico.sdk.capture.FaceMetrics;
-import io.unico.sdk.capture.component4;
+import io.unico.sdk.capture.SelfieFrameGeometry;
 import io.unico.sdk.capture.ImageUtils;
 import io.unico.sdk.capture.MethodCache;
 import io.unico.sdk.capture.ScheduledTask;
@@ -107,7 +107,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
     private static CaptureCallback callback;
     private static boolean opaqueFlag;
     private RelativeLayout captureButtonContainer;
-    private getDescription faceValidator;
+    private FaceValidator faceValidator;
     private ImageView logoView;
     private FaceDetector faceDetector;
     private TextView statusView;
@@ -820,7 +820,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
 
     private void createFaceValidator() {
         int zero = 2 % 2;
-        this.faceValidator = new getDescription(new component4(screenWidth, screenHeight, imageScale, frameLeft,
+        this.faceValidator = new FaceValidator(new SelfieFrameGeometry(screenWidth, screenHeight, imageScale, frameLeft,
                 frameWidth, frameBottom, frameTop), isLargeScreen());
         int tick = tickOdd + 117;
         tickEven = tick % 128;

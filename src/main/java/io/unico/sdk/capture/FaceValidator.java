@@ -12,7 +12,7 @@ import com.google.mlkit.vision.face.FaceLandmark;
 import java.util.ArrayList;
 import java.util.List;
 
-public class getDescription {
+public class FaceValidator {
     // rolling counters that pick between branches
     private static int initSeed = 1;
     private static char keyChar;
@@ -25,7 +25,7 @@ public class getDescription {
     private float ratioStart = 0f;
     private final boolean selfie;
     private float smilingProbability = 0f;
-    private component4 config;
+    private SelfieFrameGeometry config;
     private float leftEyeOpen = 0f;
     private List<Float> eyeHistory = new ArrayList<>();
     private float rightEyeOpen = 0f;
@@ -45,7 +45,7 @@ public class getDescription {
         }
     }
 
-    public getDescription(component4 config, boolean selfie) {
+    public FaceValidator(SelfieFrameGeometry config, boolean selfie) {
         this.config = config;
         ratioStart = config.AcessoBioListener() / 2.0F / config.onUserClosedCameraManually();
         this.selfie = selfie;

@@ -1,10 +1,10 @@
 package io.unico.sdk.capture;
 
 /**
- * The selfie frame's geometry that getDescription checks a face against: the screen size, the image-to-screen
+ * The selfie frame's geometry that FaceValidator checks a face against: the screen size, the image-to-screen
  * scale and the frame's edges (left, right, bottom, top). Built by SelfieXActivity in that order.
  */
-public class component4 {
+public class SelfieFrameGeometry {
 
     private final float screenWidth;
     private final float screenHeight;
@@ -14,7 +14,7 @@ public class component4 {
     private final float frameBottom;
     private final float frameTop;
 
-    public component4(float screenWidth, float screenHeight, float scale, float frameLeft, float frameRight,
+    public SelfieFrameGeometry(float screenWidth, float screenHeight, float scale, float frameLeft, float frameRight,
             float frameBottom, float frameTop) {
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
