@@ -98,7 +98,7 @@ internal class LivenessPresenter(
 
     override fun lazyClient(): Lazy<CameraEnvironment> = camera
 
-    private companion object {
+    companion object {
         /** The result code of an error that carries no API code (as LivenessFlow gives it). */
         const val ERROR_CODE = 30
     }

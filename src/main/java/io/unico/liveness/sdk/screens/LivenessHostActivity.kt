@@ -3,6 +3,7 @@ package io.unico.liveness.sdk.screens
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import io.unico.internal.LivenessPresenter
 import io.unico.liveness.sdk.core.OzLivenessSDK
 import io.unico.liveness.sdk.core.model.OzAction
 import io.unico.liveness.sdk.exceptions.OzException
@@ -27,9 +28,8 @@ class LivenessHostActivity : AppCompatActivity() {
         val fragment = try {
             LivenessFragment.create(actions)
         } catch (e: Exception) {
-            // 30 is used when the failure carries no API error code (as LivenessFlow does)
             finishWith(Bundle().apply {
-                putInt(OzLivenessSDK.Extra.EXTRA_RESULT_CODE, (e as? OzException)?.apiErrorCode ?: 30)
+                putInt(OzLivenessSDK.Extra.EXTRA_RESULT_CODE, (e as? OzException)?.apiErrorCode ?: LivenessPresenter.ERROR_CODE)
                 putString(OzLivenessSDK.Extra.EXTRA_ERROR_MESSAGE, e.message)
             })
             return
