@@ -1,5 +1,0 @@
-package io.unico.sdk.capture;
-
-public class IntHolder {
-    public int value;
-}
