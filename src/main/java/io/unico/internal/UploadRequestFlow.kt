@@ -17,7 +17,7 @@ internal class UploadRequestFlow(
   override suspend fun invoke(request: UploadRequest): Flow<OzUploadResult> {
     return flowOf(UploadController.buildMedia(controller, request))
         .conflate()
-        .catch(ResultProgress())
+        .catch(EmptyMediaFallback())
         .onEach(MediaPublisher(controller))
         .flatMapConcat(UploadRequestResult(controller, request))
   }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Replaces a failed media flow with an empty media map.
  */
-internal class ResultProgress : suspend (FlowCollector<Map<String, MediaItem>>, Throwable) -> Unit {
+internal class EmptyMediaFallback : suspend (FlowCollector<Map<String, MediaItem>>, Throwable) -> Unit {
 
   override suspend fun invoke(
       collector: FlowCollector<Map<String, MediaItem>>,
