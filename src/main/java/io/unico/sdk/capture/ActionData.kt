@@ -62,7 +62,7 @@ class ActionData {
     override fun hashCode(): Int {
         val first = tempIndex + 57
         tempSlot = first % 128
-        val var10000: Int = actionValue!!.hashCode()
+        val var10000: Int = actionValue.hashCode()
         val second = tempIndex + 119
         tempSlot = second % 128
         if (second % 2 == 0) {

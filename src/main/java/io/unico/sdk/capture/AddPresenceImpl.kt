@@ -11,7 +11,7 @@ class AddPresenceImpl(
                 val allPresences =
                     it.get(StoreKey.PRESENCES.key()) as MutableList<Presence>?
                 if (allPresences == null) {
-                    presences.add(presence)
+                    presences = mutableListOf(presence)
                     it.put(
                         StoreKey.PRESENCES.key(), presences
                     )

@@ -26,7 +26,7 @@ class DataResponse {
     }
 
     override fun hashCode(): Int {
-        return dataValue!!.hashCode()
+        return dataValue.hashCode()
     }
 
     override fun toString(): String {

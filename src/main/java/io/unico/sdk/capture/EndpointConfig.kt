@@ -48,7 +48,7 @@ class EndpointConfig {
     override fun hashCode(): Int {
         var result = host?.hashCode() ?: 0
         result = 31 * result + (param?.hashCode() ?: 0)
-        result = 31 * result + url!!.hashCode()
+        result = 31 * result + (url?.hashCode() ?: 0)
         return result
     }
 

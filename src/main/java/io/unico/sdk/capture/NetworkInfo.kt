@@ -18,7 +18,7 @@ class NetworkInfo(context: Context) : NetworkInfoProvider(context) {
 
     override fun ipAddress(): String? = connectivityManager().getLinkProperties(network)?.let {
         (it.linkAddresses?.find { address -> address.address is Inet4Address })?.let { linkAddress ->
-            "${linkAddress.address.hostAddress}${linkAddress.prefixLength}"
+            "${linkAddress.address.hostAddress}/${linkAddress.prefixLength}"
         }
     }
 

@@ -69,7 +69,7 @@ class ProductionKeyData {
 
    override fun hashCode(): Int {
       oddCounter = (evenCounter + 41) % 128
-      val hash = productionKeyMobile!!.hashCode()
+      val hash = productionKeyMobile.hashCode()
       oddCounter = (evenCounter + 43) % 128
       return hash
    }

@@ -248,15 +248,15 @@ class SdkConfig {
     }
 
     override fun hashCode(): Int {
-        val base = (((clientId!!.hashCode() * 31 + clientName!!.hashCode()) * 31 + sdkKey!!.hashCode()) * 31 +
-            sdkDesc!!.hashCode()) * 31
+        val base = (((clientId.hashCode() * 31 + clientName.hashCode()) * 31 + sdkKey.hashCode()) * 31 +
+            sdkDesc.hashCode()) * 31
         var activeHash = if (active) 1 else 0
         if (activeHash != 0) {
             val step = stateIndexAlt + 31
             stateIndex = step % 128
             activeHash = 1
         }
-        val withMotor = (((base + activeHash) * 31 + signKeyTime.hashCode()) * 31 + motorName!!.hashCode()) * 31
+        val withMotor = (((base + activeHash) * 31 + signKeyTime.hashCode()) * 31 + motorName.hashCode()) * 31
         var hseHash = if (hseService) 1 else 0
         if (hseHash != 0) {
             val step = stateIndexAlt + 25
@@ -279,7 +279,7 @@ class SdkConfig {
             stateIndexAlt = step % 128
             logoHash = 1
         }
-        val withAttempts = (((withCapture + logoHash) * 31 + cameraType!!.hashCode()) * 31 + maxAttempts.hashCode()) * 31
+        val withAttempts = (((withCapture + logoHash) * 31 + cameraType.hashCode()) * 31 + maxAttempts.hashCode()) * 31
         val shuriHash = if (enableShuri) 1 else 0
         val withShuri = (withAttempts + (if (shuriHash != 0) 1 else shuriHash)) * 31
         val twaHash = if (enableTwa) 1 else 0

@@ -1,0 +1,75 @@
+package io.unico.sdk.capture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+/** The capture SDK's payloads, stores and device facts on plain input. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureValuesTest {
+
+    @Test
+    public void payloadsParsedWithoutTheirFieldsCanBeHashed() {
+        for (Class<?> type : Arrays.asList(ActionData.class, DataResponse.class, EndpointConfig.class,
+                ProductionKeyData.class, SdkConfig.class)) {
+            Object payload = new Gson().fromJson("{}", type);
+            assertEquals(type.getSimpleName(), 1, new HashSet<>(Arrays.asList(payload, new Gson().fromJson("{}", type))).size());
+        }
+    }
+
+    @Test
+    public void aPresenceIsAddedOncePerStore() {
+        List<Map<String, Object>> maps = Arrays.asList(new HashMap<>(), new HashMap<>());
+        List<ValueStore> stores = new ArrayList<>();
+        for (Map<String, Object> map : maps) {
+            stores.add(new ValueStore() {
+                @SuppressWarnings("unchecked")
+                public <T> T get(String name) {
+                    return (T) map.get(name);
+                }
+
+                public <T> void put(String name, T value) {
+                    map.put(name, value);
+                }
+            });
+        }
+        new AddPresenceImpl(() -> stores).addPresence(new Presence());
+
+        List<?> first = (List<?>) maps.get(0).get(StoreKey.PRESENCES.key());
+        List<?> second = (List<?>) maps.get(1).get(StoreKey.PRESENCES.key());
+        assertEquals(1, first.size());
+        assertEquals(1, second.size());
+        assertNotSame(first, second);
+    }
+
+    @Test
+    public void theIpAddressCarriesItsPrefixLength() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        LinkProperties properties = new LinkProperties();
+        properties.addLinkAddress(new LinkAddress(InetAddress.getByName("192.168.1.20"), 24));
+        shadowOf(manager).setLinkProperties(manager.getActiveNetwork(), properties);
+
+        assertEquals("192.168.1.20/24", new NetworkInfo(context).ipAddress());
+    }
+}
