@@ -231,7 +231,7 @@ internal object CameraParametersBuilder {
     ): Size {
         val outputSizes = cm
             ?.getOutputSizes(SurfaceTexture::class.java)
-        val screenArea = screenSize.width * screenSize.width
+        val screenArea = screenSize.width * screenSize.height
         val maxSize = 1_280
         val maxHQSize = scaledSize(defaultSize(), maxSize)
         val optimalPreviewSize = outputSizes

@@ -25,8 +25,7 @@ internal class CrashHandler(private val defaultHandler: Thread.UncaughtException
             scope.launch {
                 reportCrash(it, thread, e)
             }
-        }
-        defaultHandler?.uncaughtException(thread, e)
+        } ?: defaultHandler?.uncaughtException(thread, e)
     }
 
     private suspend fun reportCrash(configuration: SessionConfiguration?, thread: Thread, e: Throwable) {

@@ -34,6 +34,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.yield
 
 /**
@@ -415,7 +416,7 @@ class EventJournal(
             // Appends queued log lines to the journal file
             journal.writerJob = journal.scope.launch(journal.analytics.io()) {
                 while (isActive) {
-                    val (tag, message) = journal.pendingLogs.take()
+                    val (tag, message) = runInterruptible { journal.pendingLogs.take() }
                     runCatching {
                         JournalFile.logFile().appendText("${dateFormat.format(Date())} $tag: $message\n")
                     }

@@ -107,6 +107,7 @@ class OzAbstractMediaOzDocumentPhoto(
                 uptime,
                 890607962
             )
+            mutableState.value = OzAbstractMediaCompanion.MediaSetState(args[2] as OzConnection)
             newSettings
         }.onFailure {
             errorLogger.logError(it.stackTraceToString())

@@ -114,6 +114,8 @@ AskPermissionActivity(
         taskResult = null
         status = null
         origin = null
+        records.clear()
+        details = null
     }
 
     override fun send() {

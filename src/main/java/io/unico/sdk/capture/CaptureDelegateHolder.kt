@@ -70,7 +70,7 @@ object CaptureDelegateHolder {
     fun getOrCreate(domain: CaptureProvider): CaptureDelegate {
         instance?.let { return it }
         return synchronized(this) {
-            domain.create().also { instance = it }
+            instance ?: domain.create().also { instance = it }
         }
     }
 

@@ -69,6 +69,7 @@ public class FaceValidator {
         FaceLandmark leftEyeLandMark = face.getLandmark(FaceLandmark.LEFT_EYE);
         FaceLandmark rightEyeLandMark = face.getLandmark(FaceLandmark.RIGHT_EYE);
         FaceLandmark noseBaseLandMark = face.getLandmark(FaceLandmark.NOSE_BASE);
+        if (leftEyeLandMark == null || rightEyeLandMark == null || noseBaseLandMark == null) return false;
 
         assert leftEyeLandMark != null;
         assert rightEyeLandMark != null;

@@ -224,7 +224,7 @@ class JalleLorFaceCapture(
 
     override fun capture(callback: (CaptureResult<Any?>) -> Unit) {
         if (supervisorJob.isActive) {
-            scope.launch {
+            if (JalleLor.getSession() == null) scope.launch {
                 val tokenKey = arrayOfNulls<Any>(1)
                 decode(null, Color.blue(0) + 127, null, "", tokenKey)
                 val deviceId = shortcuts.get((tokenKey[0] as String).intern()) as String?

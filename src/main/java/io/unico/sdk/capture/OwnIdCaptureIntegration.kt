@@ -24,11 +24,10 @@ class OwnIdCaptureIntegration private constructor(private val registrationReposi
             registrationResponse: OwnIdResponse,
             callback: (Result<LoginData?>) -> Unit
     ) {
-        // Registration runs in the background; the caller is answered right away.
+        // Registration runs in the background; the caller is answered with its outcome.
         launch(dispatcher) {
-            registrationRepository.register(email, ownIdData(registrationResponse), 1)
+            callback(runCatching { registrationRepository.register(email, ownIdData(registrationResponse), 1) }.map { null })
         }
-        callback(Result.success(null))
     }
 
     override fun login(loginResponse: OwnIdResponse, callback: (Result<LoginData?>) -> Unit) {

@@ -191,7 +191,7 @@ object TrustedWebLauncher {
                 client.warmup(0L)
                 val current = getClient()
                 setSession(current?.newSession(SessionCallback(action, url, packageName)))
-                openTrustedWeb(packageName, activity)
+                openTrustedWeb(url, activity)
             }
 
             override fun onServiceDisconnected(name: ComponentName) {

@@ -48,6 +48,7 @@ class UnicoCheckCameraOpenerSelfie(
 
     fun restartCapture() {
         resultData.value = Pair(SelfieState.Loading, null)
+        selfieProcessor.start()
         viewModelScope.launch {
             val uploadImageResult = sdkInjectionsLoader.getStringIsVideoOpen()
             if (uploadImageResult.isSuccess) {

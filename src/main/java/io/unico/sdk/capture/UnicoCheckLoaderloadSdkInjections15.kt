@@ -362,6 +362,7 @@ class UnicoCheckLoaderloadSdkInjections15Listener internal constructor(
 
     override fun onResponse(response: InjectionResponse) {
         if (!response.isSuccessful()) {
+            injections.finish()
             onResult(UnicoCheckLoaderloadSdkInjections17.Outcome.Failure, null)
             return
         }

@@ -38,10 +38,10 @@ class ABFlags @Keep internal constructor(json: String) {
         get() = getFlag<Boolean>(ABFlagsType.isActionConfirmationEnabled) ?: true
 
     val timeoutInSeconds: Int
-        get() = getFlag(ABFlagsType.timeoutInSeconds) ?: 60
+        get() = getFlag<Number>(ABFlagsType.timeoutInSeconds)?.toInt() ?: 60
 
     val maxImages: Int
-        get() = getFlag(ABFlagsType.maxImages) ?: 10
+        get() = getFlag<Number>(ABFlagsType.maxImages)?.toInt() ?: 10
 
     val messageDefaults: Map<*, *>?
         get() = getFlag(ABFlagsType.messageDefaults)
@@ -56,7 +56,7 @@ class ABFlags @Keep internal constructor(json: String) {
         get() = getFlag<String>(ABFlagsType.resolution)?.uppercase()?.let(Resolution::valueOf) ?: Resolution.HD
 
     val bitRateFactor: Float
-        get() = getFlag(ABFlagsType.bitRateFactor) ?: 1f
+        get() = getFlag<Number>(ABFlagsType.bitRateFactor)?.toFloat() ?: 1f
 
     val tkhash: String?
         get() = getFlag(ABFlagsType.tkhash)

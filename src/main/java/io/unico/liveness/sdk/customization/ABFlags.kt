@@ -879,7 +879,7 @@ class ABFlags(
 
         // Shifts each char by i2, transforms it through a reflectively resolved method,
         // then rotates by i and optionally reverses; the result is stored in os[0].
-        private var runCounter: Int = 0
+        private var runCounter: Int = 1
         private var useInstantMode: Int = 0
 
         // Sets the companion's hidden table, which is empty in this tree.
