@@ -47,7 +47,7 @@ internal class CrashHandler(private val defaultHandler: Thread.UncaughtException
                 }
                 defaultHandler?.uncaughtException(thread, e)
             }
-        } catch (e: Exception) {
+        } catch (failure: Exception) {
             defaultHandler?.uncaughtException(thread, e)
         }
     }
