@@ -95,7 +95,8 @@ class OzAbstractMediaOzDocumentPhoto(
                 RefreshRequest(refreshToken)
             ).token
             // persists the refreshed connection through the store's dispatch entry point
-            val args = arrayOf<Any?>(photoPath, releaseSource, oldConnection.copy(token = newSettings))
+            val newConnection = oldConnection.copy(token = newSettings)
+            val args = arrayOf<Any?>(photoPath, releaseSource, newConnection)
             val uid = Process.myUid()
             val uptime = SystemClock.uptimeMillis().toInt()
             PhotoPath.dispatch(
@@ -107,7 +108,7 @@ class OzAbstractMediaOzDocumentPhoto(
                 uptime,
                 890607962
             )
-            mutableState.value = OzAbstractMediaCompanion.MediaSetState(args[2] as OzConnection)
+            mutableState.value = OzAbstractMediaCompanion.MediaSetState(newConnection)
             newSettings
         }.onFailure {
             errorLogger.logError(it.stackTraceToString())
