@@ -830,6 +830,7 @@ class Camera2Connection(
                 owner.scope.launch {
                     owner.encoderSession?.stop()
                     owner.encoderSession = null
+                    owner.recordingFlag().set(false)
                 }
             } else {
                 val session = owner.captureSession

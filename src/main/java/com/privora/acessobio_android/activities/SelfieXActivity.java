@@ -1614,9 +1614,9 @@ public class SelfieXActivity extends CameraXBaseActivity {
             face.getRightEyeOpenProbability().floatValue();
             throw null;
         }
-        float leftEye = face.getLeftEyeOpenProbability();
-        float rightEye = face.getRightEyeOpenProbability();
-        if (leftEye < 0.7) {
+        Float leftEye = face.getLeftEyeOpenProbability();
+        Float rightEye = face.getRightEyeOpenProbability();
+        if (leftEye != null && rightEye != null && leftEye < 0.7) {
             int eyeTick = tickOdd + 29;
             tickEven = eyeTick % 128;
             if (eyeTick % 2 != 0) {

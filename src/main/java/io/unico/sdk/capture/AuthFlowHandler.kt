@@ -59,23 +59,15 @@ public abstract class AuthFlowHandler {
         ) {
             when (event) {
                 is OwnIdLoginEvent.Busy -> {
-                    if (listener != null) {
-                        event.isBusy
-                    }
+                    listener?.onBusy(event.isBusy)
                 }
 
                 is OwnIdLoginEvent.LoggedIn -> {
-                    if (listener != null) {
-                        event.authType
-                        event.authToken
-                        event.loginData
-                    }
+                    listener?.onLoggedIn(event.authType, event.authToken, event.loginData?.toString())
                 }
 
                 is OwnIdLoginEvent.Error -> {
-                    if (listener != null) {
-                        event.cause
-                    }
+                    listener?.onError(event.cause)
                 }
 
                 else -> Unit

@@ -12,5 +12,9 @@ interface AuthListeners {
     }
 
     /** Told about the steps of a login. */
-    interface LoginListener
+    interface LoginListener {
+        fun onBusy(isBusy: Boolean)
+        fun onLoggedIn(authType: String, authToken: String, loginData: String?)
+        fun onError(cause: Throwable)
+    }
 }

@@ -27,7 +27,7 @@ class BitmapRotator(private val matrix: Matrix = Matrix()) {
             val width = source.width
             val height = source.height
             matrix.apply {
-                postRotate(degrees.toFloat())
+                setRotate(degrees.toFloat())
             }
 
             val rotatedBitmap = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true)

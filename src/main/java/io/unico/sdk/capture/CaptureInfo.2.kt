@@ -64,7 +64,7 @@ class CaptureInfo {
         val result = if (entry % 2 != 0) {
             (labelValue!!.hashCode() ushr 120) - listenersValue!!.hashCode()
         } else {
-            labelValue!!.hashCode() * 31 + listenersValue!!.hashCode()
+            labelValue.hashCode() * 31 + listenersValue.hashCode()
         }
         val exit = counter + 33
         lastCounter = exit % 128

@@ -45,7 +45,7 @@ class DataEnvelope {
             result!!.hashCode()
             throw NullPointerException()
         }
-        return result!!.hashCode()
+        return result.hashCode()
     }
 
     override fun toString(): String {

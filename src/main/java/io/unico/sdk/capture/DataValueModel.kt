@@ -52,7 +52,7 @@ class DataValueModel {
         val i2 = flagA + 75
         flagB = i2 % 128
         val i1 = i2 % 2
-        val hashCode = this.value!!.hashCode()
+        val hashCode = this.value.hashCode()
         val i3 = flagB + 47
         flagA = i3 % 128
         if (i3 % 2 != 0) {

@@ -24,11 +24,11 @@ public class FaceValidator {
 
     private float ratioStart = 0f;
     private final boolean selfie;
-    private float smilingProbability = 0f;
+    private Float smilingProbability = 0f;
     private SelfieFrameGeometry config;
-    private float leftEyeOpen = 0f;
+    private Float leftEyeOpen = 0f;
     private List<Float> eyeHistory = new ArrayList<>();
-    private float rightEyeOpen = 0f;
+    private Float rightEyeOpen = 0f;
     private float noseOffset = 0f;
     private float spare = 0f;
     private float scale = 1f;

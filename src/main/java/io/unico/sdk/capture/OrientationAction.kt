@@ -93,7 +93,7 @@ class OrientationAction {
         val result = if (counter % 2 == 0) {
             ((type!!.hashCode() * 2 % action!!.hashCode()) shl 121) ushr orientation!!.hashCode()
         } else {
-            (type!!.hashCode() * 31 + action!!.hashCode()) * 31 + orientation!!.hashCode()
+            (type.hashCode() * 31 + action.hashCode()) * 31 + orientation.hashCode()
         }
         val after = accessCounterA + 25
         accessCounterB = after % 128

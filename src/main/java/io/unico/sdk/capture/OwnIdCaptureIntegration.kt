@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
-class OwnIdCaptureIntegration private constructor(private val registrationRepository: RegistrationRepository,
+class OwnIdCaptureIntegration(private val registrationRepository: RegistrationRepository,
                                                   private val lifecycle: CaptureLifecycle,
                                                   private val dispatcher: CoroutineDispatcher = Dispatchers.IO) :
         OwnIdIntegration, CoroutineScope {

@@ -55,7 +55,7 @@ class PreferenceStore(private val prefs: SharedPreferences) : EntryValueStore {
 
     override fun clear(key: String) {
         indexA = (indexB + 35) % 128
-        prefs.edit().clear().apply()
+        prefs.edit().remove(key).apply()
         indexA = (indexB + 117) % 128
     }
 

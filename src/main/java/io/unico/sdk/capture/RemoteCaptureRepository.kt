@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import java.lang.reflect.Method
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class RemoteCaptureRepository(
     private val builder: RequestBuilder,
@@ -37,6 +38,8 @@ internal class RemoteCaptureRepository(
                 val msg = ApiResults.errorOf(result).message.toString()
                 Outcome.Failure(CaptureError(codeStr, msg))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val msg = e.message ?: ""
             val length = PointF.length(0.0f, 0.0f)

@@ -40,6 +40,10 @@ public final class YuvToBitmap {
         script.forEach(outputAllocation);
 
         outputAllocation.copyTo(argbBitmap);
+        yuvAllocation.destroy();
+        outputAllocation.destroy();
+        script.destroy();
+        rsContext.destroy();
 
         return argbBitmap;
     }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.LinkAddress;
 import android.net.LinkProperties;
 
 import com.google.gson.Gson;
+import com.ownid.sdk.event.OwnIdLoginEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +26,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** The capture SDK's payloads, stores and device facts on plain input. */
+/** The capture SDK's payloads, stores, bitmaps, sign-in events and device facts on plain input. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureValuesTest {
 
     @Test
     public void payloadsParsedWithoutTheirFieldsCanBeHashed() {
         for (Class<?> type : Arrays.asList(ActionData.class, DataResponse.class, EndpointConfig.class,
-                ProductionKeyData.class, SdkConfig.class)) {
+                ProductionKeyData.class, SdkConfig.class, DataEnvelope.class, DataValueModel.class, OrientationAction.class)) {
             Object payload = new Gson().fromJson("{}", type);
             assertEquals(type.getSimpleName(), 1, new HashSet<>(Arrays.asList(payload, new Gson().fromJson("{}", type))).size());
         }
@@ -71,5 +73,35 @@ public class CaptureValuesTest {
         shadowOf(manager).setLinkProperties(manager.getActiveNetwork(), properties);
 
         assertEquals("192.168.1.20/24", new NetworkInfo(context).ipAddress());
+    }
+
+    @Test
+    public void eachBitmapIsTurnedByItsOwnAngle() {
+        BitmapRotator rotator = new BitmapRotator();
+        rotator.rotateBitmap(90, Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888));
+        Bitmap turned = rotator.rotateBitmap(90, Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888));
+
+        assertEquals(2, turned.getWidth());
+        assertEquals(4, turned.getHeight());
+    }
+
+    @Test
+    public void aLoginReachesTheListener() {
+        List<String> told = new ArrayList<>();
+        AuthFlowHandler.handleLoginEvent(new AuthListeners.LoginListener() {
+            public void onBusy(boolean isBusy) {
+                told.add("busy " + isBusy);
+            }
+
+            public void onLoggedIn(String authType, String authToken, String loginData) {
+                told.add(authType + " " + authToken);
+            }
+
+            public void onError(Throwable cause) {
+                told.add(cause.getMessage());
+            }
+        }, new OwnIdLoginEvent.LoggedIn("passkey", "token", null));
+
+        assertEquals(Arrays.asList("passkey token"), told);
     }
 }

@@ -53,7 +53,7 @@ class ABFlags @Keep internal constructor(json: String) {
         get() = getFlag(ABFlagsType.forceWebpEnabled) ?: false
 
     val resolution: Resolution
-        get() = getFlag<String>(ABFlagsType.resolution)?.uppercase()?.let(Resolution::valueOf) ?: Resolution.HD
+        get() = getFlag<String>(ABFlagsType.resolution)?.uppercase()?.let { name -> Resolution.values().find { it.name == name } } ?: Resolution.HD
 
     val bitRateFactor: Float
         get() = getFlag<Number>(ABFlagsType.bitRateFactor)?.toFloat() ?: 1f
