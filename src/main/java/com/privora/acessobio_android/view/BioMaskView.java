@@ -17,6 +17,7 @@ import com.privora.acessobio_android.activities.SelfieXActivity;
 /**
  * The selfie screen's mask: the screen covered in the mask color, less an oval where the face goes.
  * The oval takes the screen's frame proportions: 20% side margins, top at 30% and 30% high.
+ * The view draws in its own layer, so that clearing the oval shows the camera preview beneath it.
  */
 @SuppressLint("ViewConstructor")
 public class BioMaskView extends View {
@@ -36,6 +37,7 @@ public class BioMaskView extends View {
         this.activity = activity;
         maskPaint.setColor(color);
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        setLayerType(LAYER_TYPE_HARDWARE, null);
     }
 
     public BioMaskView(Context context, MaskType maskType, SelfieXActivity activity) {

@@ -18,7 +18,10 @@ import okhttp3.Response
 import java.io.File
 import java.io.IOException
 
-/** The server API that OzLivenessSDK.init sets up: each call posts its data as JSON to the server at [baseUrl]. */
+/**
+ * The server API that OzLivenessSDK.init sets up: each call posts its data as JSON to the server at [baseUrl],
+ * with the session's access token, once set, as its bearer token.
+ */
 internal class OzForensicsServiceClient(
     private val baseUrl: String,
     private val http: OkHttpClient = OkHttpClient(),
@@ -44,7 +47,7 @@ internal class OzForensicsServiceClient(
             .addFormDataPart("analyses", gson.toJson(analyses.map { mapOf("type" to it.type.name, "mode" to it.mode.name) }))
             .addFormDataPart("media", file.name, file.asRequestBody("application/octet-stream".toMediaType()))
             .build()
-        val request = Request.Builder().url(baseUrl.trimEnd('/') + "/media").post(body).build()
+        val request = Request.Builder().url(baseUrl.trimEnd('/') + "/media").withToken().post(body).build()
         http.newCall(request).execute().use {
             if (!it.isSuccessful) throw OzException(it.code, it.message)
             return it.body?.string().orEmpty()
@@ -52,16 +55,20 @@ internal class OzForensicsServiceClient(
     }
 
     override fun getAnalyzesForFolderInternal(folderId: String): List<AnalysesResponse> {
-        val request = Request.Builder().url(baseUrl.trimEnd('/') + "/folders/" + folderId + "/analyses").get().build()
+        val request = Request.Builder().url(baseUrl.trimEnd('/') + "/folders/" + folderId + "/analyses").withToken().get().build()
         http.newCall(request).execute().use {
             if (!it.isSuccessful) throw OzException(it.code, it.message)
             return gson.fromJson(it.body?.string().orEmpty(), Array<AnalysesResponse>::class.java)?.toList().orEmpty()
         }
     }
 
+    private fun Request.Builder.withToken(): Request.Builder =
+        apply { accessToken?.let { header("Authorization", "Bearer $it") } }
+
     private fun post(path: String, json: String, listener: StatusListener<Unit>) {
         val request = Request.Builder()
             .url(baseUrl.trimEnd('/') + "/" + path)
+            .withToken()
             .post(json.toRequestBody("application/json".toMediaType()))
             .build()
         http.newCall(request).enqueue(object : Callback {
